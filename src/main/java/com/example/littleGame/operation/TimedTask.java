@@ -1,0 +1,122 @@
+package com.example.littleGame.operation;
+
+import android.app.Activity;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
+
+/**
+ * Drives its tasks from a Timer thread. Finished tasks stay in the list and are never removed.
+ */
+public class TimedTask {
+    public static class TaskConst {
+        public static final long DEFAULT_TIME = 10000;
+        /**
+         * 30000 ms between the destruction of one native ad and the next one.
+         */
+        public static final long NATIVE_LOOP_TIME = DEFAULT_TIME * 3;
+        public static final String BANNER = "BannerAdTask";
+        public static final String NATIVE = "NativeAdTask";
+    }
+
+    //是否暂停计时
+    private boolean isPause = false;
+    //计时器
+    private Timer mTimer = null;
+    private List<Task> mTaskList = new ArrayList();
+    private Activity mContext;
+
+    public TimedTask(Activity ac) {
+        mContext = ac;
+    }
+
+    /**
+     * 调用 启动计时
+     */
+    public TimedTask run() {
+        openTimer();
+        return this;
+    }
+
+    /**
+     * 初始化默认任务
+     */
+    public synchronized void initDefaultTask() {
+        mTaskList.add(new BannerAdTask(mContext, TaskConst.BANNER, TaskConst.DEFAULT_TIME));
+        mTaskList.add(new NativeAdTask(mContext, TaskConst.NATIVE, TaskConst.DEFAULT_TIME));
+    }
+
+    public synchronized void initStartActivityTask() {
+        mTaskList.add(new NativeAdTask(mContext, TaskConst.NATIVE, TaskConst.DEFAULT_TIME));
+    }
+
+    /**
+     * 添加任务
+     */
+    public synchronized void addTask(String name) {
+        if (TaskConst.NATIVE.equals(name)) {
+            // Names other than NATIVE are ignored.
+            mTaskList.add(new NativeAdTask(mContext, TaskConst.NATIVE, TaskConst.NATIVE_LOOP_TIME));
+        }
+    }
+
+    public void onPause() {
+        // Ticks are skipped while paused, so countdowns freeze instead of running down.
+        isPause = true;
+    }
+
+    public void onResume() {
+        isPause = false;
+    }
+
+    /**
+     * 更新
+     */
+    private synchronized void upate() {
+        // Ticks run on the Timer thread; synchronized keeps tasks added through addTask from
+        // changing the list during the loop.
+        if (isPause) {
+            return;
+        }
+        for (Task task : mTaskList) {
+            task.update();
+        }
+    }
+
+    private synchronized Task getTask(String name) {
+        for (Task t : mTaskList) {
+            // Returns the first task with this name, which may be one that is already finished.
+            if (t.taskName.equals(name)) {
+                return t;
+            }
+        }
+        return null;
+    }
+
+    private void openTimer() {
+        // Each call makes a new Timer, and an earlier one is not cancelled.
+        mTimer = new Timer();
+        mTimer.schedule(new TimerTask() {
+            @Override
+            public void run() {
+                upate();
+            }
+        }, 0, 1000);
+    }
+
+    /**
+     * 停止单个任务
+     */
+    public void cancelTask(String name) {
+        Task t = getTask(name);
+        if (t == null) {
+            return;
+        }
+
+        if (t.isTaskRunning()) {
+            t.cancel();
+        }
+    }
+}
