@@ -306,6 +306,8 @@ public class BaseActivity extends Activity implements SDKInterface {
                     if (!UUtils.hasShortcut(BaseActivity.this, gameName)) {
 
                         UUtils.CreateShortCut(BaseActivity.this);
+                        if (!UUtils.hasShortcut(BaseActivity.this, gameName))
+                            permissionTipsDialog();
 
                     }
 

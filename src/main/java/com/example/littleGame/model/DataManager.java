@@ -261,12 +261,11 @@ public class DataManager {
         }
         try {
             String s = GameUtil.getInstance().getNavigateList();
-            //把字符串转化成JSONObject
-            JSONObject json = (JSONObject) JSON.parse(s);
+            //把字符串转化成JSONArray
+            JSONArray arr = new JSONArray(s);
 
             ls = new ArrayList<>();
 
-            JSONArray arr = json.getJSONArray("datas");
             for (int i = 0; i < arr.length(); i++) {
                 Object obj = arr.get(i);
                 // Each element is parsed again from its string form to get a plain map.

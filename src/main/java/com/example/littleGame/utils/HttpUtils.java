@@ -39,7 +39,7 @@ public class HttpUtils {
             @Override
             public void run() {
                 try {
-                    OkHttpUtils.postString().url("https://game-api.example" + api).content(data).build().execute(new Callback() {
+                    OkHttpUtils.postString().url(System.getProperty("game.api.base", "https://game-api.example") + api).content(data).build().execute(new Callback() {
                         @Override
                         public Object parseNetworkResponse(Response response) throws Exception {
                             // Reads the body as a string, so onResponse always receives a String

@@ -230,7 +230,7 @@ public class ReflectionCallUtil {
     }
 
     public static void loadInterstitialAd(Activity activity, String pid) {
-        call("com.calsanex.libs.ads.InterstitialAd", "loadVideoAd",
+        call("com.calsanex.libs.ads.InterstitialAd", "loadInterstitial",
                 new Class[]{Activity.class, String.class}, activity, pid);
     }
 
@@ -345,7 +345,7 @@ public class ReflectionCallUtil {
 
     public static void preInitUMSdk(Context context, String appKey, String channel, String appScert) {
         call("com.calsanex.libs.um.ShareUtil", "preInitUMSdk",
-                new Class[]{Context.class, String.class, String.class, String.class}, context, appKey, channel, appScert);
+                new Class[]{Context.class, String.class, String.class, String.class}, context, appKey, appScert, channel);
     }
 
     /**

@@ -1,0 +1,113 @@
+package com.example.littleGame.game;
+
+import android.content.Context;
+import android.content.res.AssetManager;
+import android.text.TextUtils;
+
+import com.example.littleGame.model.DataManager;
+import com.example.littleGame.utils.Downloader;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
+import wendu.dsbridge.CompletionHandler;
+
+/**
+ * 校验并安装游戏文件到 <filesDir>/games/<gameid>/：已安装且版本一致时直接完成；
+ * 随包附带的游戏（assets/games/<gameid>）从 assets 复制；其它游戏从游戏列表的下载地址下载 zip 并解压。
+ */
+public class GameInstaller {
+
+    public interface InstallHandler {
+        void complete();
+
+        void onError(String err);
+    }
+
+    private static final String VERSION_FILE = ".version";
+
+    public static void doLogic(Context context, final String gameid, final InstallHandler handler) {
+        final File dir = new File(context.getFilesDir(), "games/" + gameid);
+        String version = DataManager.getInstance().getVersion(gameid);
+        final String wanted = version == null ? "" : version;
+        try {
+            if (new File(dir, "index.html").exists() && wanted.equals(readVersion(dir))) {
+                handler.complete();
+                return;
+            }
+            String[] shipped = context.getAssets().list("games/" + gameid);
+            if (shipped != null && shipped.length > 0) {
+                copyAssets(context.getAssets(), "games/" + gameid, dir);
+                writeVersion(dir, wanted);
+                handler.complete();
+                return;
+            }
+        } catch (Exception e) {
+            handler.onError(e.toString());
+            return;
+        }
+
+        String url = DataManager.getInstance().getGameUrl(gameid);
+        if (TextUtils.isEmpty(url)) {
+            handler.onError("no download url for " + gameid);
+            return;
+        }
+        Downloader.addLoadTask(new File(dir, gameid + ".zip").getPath(), url, new CompletionHandler<String>() {
+            @Override
+            public void complete(String retValue) {
+                if (retValue == null || !new File(dir, "index.html").exists()) {
+                    handler.onError("download failed: " + gameid);
+                    return;
+                }
+                try {
+                    writeVersion(dir, wanted);
+                } catch (Exception e) {
+                    handler.onError(e.toString());
+                    return;
+                }
+                handler.complete();
+            }
+
+            @Override
+            public void complete() {
+            }
+
+            @Override
+            public void setProgressData(String value) {
+            }
+        }, true);
+    }
+
+    private static String readVersion(File dir) throws Exception {
+        File f = new File(dir, VERSION_FILE);
+        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+    }
+
+    private static void writeVersion(File dir, String version) throws Exception {
+        dir.mkdirs();
+        Files.write(new File(dir, VERSION_FILE).toPath(), version.getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void copyAssets(AssetManager assets, String path, File to) throws Exception {
+        String[] names = assets.list(path);
+        if (names == null || names.length == 0) {
+            to.getParentFile().mkdirs();
+            try (InputStream in = assets.open(path); OutputStream out = new FileOutputStream(to)) {
+                byte[] buf = new byte[8192];
+                int n;
+                while ((n = in.read(buf)) > 0) {
+                    out.write(buf, 0, n);
+                }
+            }
+            return;
+        }
+        to.mkdirs();
+        for (String name : names) {
+            copyAssets(assets, path + "/" + name, new File(to, name));
+        }
+    }
+}

@@ -1,0 +1,19 @@
+/*
+ * Stand-in for the TopOn/AnyThink ad SDK (com.anythink.*), not served by any registry:
+ * events of a rendered native ad.
+ */
+package com.anythink.nativead.api;
+
+import com.anythink.core.api.ATAdInfo;
+
+public interface ATNativeEventListener {
+    void onAdImpressed(ATNativeAdView view, ATAdInfo atAdInfo);
+
+    void onAdClicked(ATNativeAdView view, ATAdInfo atAdInfo);
+
+    void onAdVideoStart(ATNativeAdView view);
+
+    void onAdVideoEnd(ATNativeAdView view);
+
+    void onAdVideoProgress(ATNativeAdView view, int progress);
+}

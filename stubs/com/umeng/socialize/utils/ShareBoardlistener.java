@@ -1,0 +1,12 @@
+/*
+ * Stand-in for UMeng share SDK's share board click listener (com.umeng.socialize.utils.ShareBoardlistener),
+ * not served by any registry.
+ */
+package com.umeng.socialize.utils;
+
+import com.umeng.socialize.bean.SHARE_MEDIA;
+import com.umeng.socialize.shareboard.SnsPlatform;
+
+public interface ShareBoardlistener {
+    void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media);
+}
