@@ -70,6 +70,11 @@ public class AdApi {
     }
 
     @JavascriptInterface
+    public void showSplashAdActivity(Object arg) {
+        ReflectionCallUtil.showSplashAdActivity(mActivity);
+    }
+
+    @JavascriptInterface
     public void showSplashView(Object arg) {
         ReflectionCallUtil.showSplashView(mActivity, mSplashView);
     }

@@ -3,9 +3,15 @@ package com.example.littleGame.utils;
 import android.app.Activity;
 import android.webkit.JavascriptInterface;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import com.example.littleGame.BaseActivity;
+import com.example.littleGame.game.GameInstaller;
+import com.example.littleGame.model.DataManager;
 import com.example.littleGame.model.PayInfo;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -161,5 +167,26 @@ public class JsApi {
     @JavascriptInterface
     public void closeNativeTask(Object arg) {
         base().closeNativeTask();
+    }
+
+    // arg: 游戏下载地址的 JSONArray；只静默下载导航数据里有的游戏
+    @JavascriptInterface
+    public void quietDownload(Object arg) throws JSONException {
+        JSONArray arr = arg instanceof JSONArray ? (JSONArray) arg : new JSONArray();
+        List<String> urls = new ArrayList<>();
+        for (int i = 0; i < arr.length(); i++) {
+            urls.add(arr.getString(i));
+        }
+        for (String url : DataManager.getInstance().leanQuietDownloadOkList(urls)) {
+            GameInstaller.doLogic(mActivity.getApplicationContext(), DataManager.getInstance().getAppId(url), new GameInstaller.InstallHandler() {
+                @Override
+                public void complete() {
+                }
+
+                @Override
+                public void onError(String err) {
+                }
+            });
+        }
     }
 }
