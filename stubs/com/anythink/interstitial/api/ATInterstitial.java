@@ -1,8 +1,7 @@
 /*
  * Stand-in for the TopOn/AnyThink ad SDK (com.anythink.*), not served by any registry:
  * interstitial ad. load reports loaded (or "3002" 空参数 for an empty placement id) on the main
- * looper; show puts a full-screen overlay with a "关闭" button over android.R.id.content, and
- * tapping it removes the overlay and reports closed.
+ * looper; show puts up an ATFullScreenAd, whose "关闭" reports closed.
  */
 package com.anythink.interstitial.api;
 
@@ -12,13 +11,9 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATFullScreenAd;
 import com.anythink.core.api.AdError;
 
 public class ATInterstitial {
@@ -56,43 +51,17 @@ public class ATInterstitial {
     public void show(Activity activity) {
         mReady = false;
         final ATAdInfo info = new ATAdInfo(mPlacementId);
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        final FrameLayout overlay = new FrameLayout(activity);
-        overlay.setBackgroundColor(Color.rgb(0x37, 0x47, 0x4F));
-
-        TextView body = new TextView(activity);
-        body.setText("插屏广告 " + mPlacementId);
-        body.setTextColor(Color.WHITE);
-        body.setGravity(Gravity.CENTER);
-        body.setOnClickListener(new View.OnClickListener() {
+        ATFullScreenAd.show(activity, "插屏广告 " + mPlacementId, Color.rgb(0x37, 0x47, 0x4F), new Runnable() {
             @Override
-            public void onClick(View v) {
+            public void run() {
                 mListener.onInterstitialAdClicked(info);
             }
-        });
-        overlay.addView(body, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setPadding(32, 32, 32, 32);
-        close.setOnClickListener(new View.OnClickListener() {
+        }, new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (overlay.getParent() == null) {
-                    return; // 已关闭
-                }
-                content.removeView(overlay);
+            public void run() {
                 mListener.onInterstitialAdClose(info);
             }
         });
-        overlay.addView(close, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.END));
-
-        content.addView(overlay, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mHandler.post(new Runnable() {
             @Override
             public void run() {

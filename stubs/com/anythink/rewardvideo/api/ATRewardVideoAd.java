@@ -13,13 +13,9 @@ import android.graphics.Color;
 import android.os.Handler;
 import android.os.Looper;
 import android.text.TextUtils;
-import android.view.Gravity;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.FrameLayout;
-import android.widget.TextView;
 
 import com.anythink.core.api.ATAdInfo;
+import com.anythink.core.api.ATFullScreenAd;
 import com.anythink.core.api.AdError;
 
 public class ATRewardVideoAd {
@@ -58,23 +54,6 @@ public class ATRewardVideoAd {
     public void show(Activity activity) {
         mReady = false;
         final ATAdInfo info = new ATAdInfo(mPlacementId);
-        final ViewGroup content = activity.findViewById(android.R.id.content);
-        final FrameLayout overlay = new FrameLayout(activity);
-        overlay.setBackgroundColor(Color.rgb(0x4A, 0x14, 0x8C));
-
-        TextView body = new TextView(activity);
-        body.setText("激励视频 " + mPlacementId);
-        body.setTextColor(Color.WHITE);
-        body.setGravity(Gravity.CENTER);
-        body.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                mListener.onRewardedVideoAdPlayClicked(info);
-            }
-        });
-        overlay.addView(body, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
-
         // 播放结束：发放奖励
         final Runnable playEnd = new Runnable() {
             @Override
@@ -83,28 +62,18 @@ public class ATRewardVideoAd {
                 mListener.onRewardedVideoAdPlayEnd(info);
             }
         };
-
-        TextView close = new TextView(activity);
-        close.setText("关闭");
-        close.setTextColor(Color.WHITE);
-        close.setPadding(32, 32, 32, 32);
-        close.setOnClickListener(new View.OnClickListener() {
+        ATFullScreenAd.show(activity, "激励视频 " + mPlacementId, Color.rgb(0x4A, 0x14, 0x8C), new Runnable() {
             @Override
-            public void onClick(View v) {
-                if (overlay.getParent() == null) {
-                    return; // 已关闭
-                }
+            public void run() {
+                mListener.onRewardedVideoAdPlayClicked(info);
+            }
+        }, new Runnable() {
+            @Override
+            public void run() {
                 mHandler.removeCallbacks(playEnd);
-                content.removeView(overlay);
                 mListener.onRewardedVideoAdClosed(info);
             }
         });
-        overlay.addView(close, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.WRAP_CONTENT, FrameLayout.LayoutParams.WRAP_CONTENT,
-                Gravity.TOP | Gravity.END));
-
-        content.addView(overlay, new FrameLayout.LayoutParams(
-                FrameLayout.LayoutParams.MATCH_PARENT, FrameLayout.LayoutParams.MATCH_PARENT));
         mHandler.post(new Runnable() {
             @Override
             public void run() {
