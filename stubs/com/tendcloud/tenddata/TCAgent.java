@@ -31,7 +31,7 @@ public class TCAgent {
     }
 
     public static void onEvent(Context context, String eventId, String label, Map<String, String> params) {
-        Map<String, String> copy = new HashMap<>(params);
+        Map<String, String> copy = params == null ? new HashMap<String, String>() : new HashMap<>(params);
         Log.d("TCAgent", "onEvent " + eventId + " label=" + label + " params=" + copy);
         EVENTS.add(new Event(eventId, label, copy));
     }

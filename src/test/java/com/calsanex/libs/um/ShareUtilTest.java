@@ -1,0 +1,85 @@
+package com.calsanex.libs.um;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.content.Intent;
+import android.os.Looper;
+import com.example.littleGame.AppTestBase;
+import com.example.littleGame.MiniGameLandscape;
+import com.example.littleGame.StartGameActivity;
+import com.example.littleGame.game.GameUtil;
+import com.example.littleGame.model.DataManager;
+import com.calsanex.dxsqgs.R;
+import java.util.ArrayList;
+import java.util.List;
+import org.json.JSONArray;
+import org.json.JSONObject;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
+import wendu.dsbridge.DWebView;
+
+public class ShareUtilTest extends AppTestBase {
+    private DWebView web;
+
+    // Page answers in order: runs main-looper tasks one by one, keeping each window.<cb>(...) argument.
+    private List<String> answers(String cb) throws Exception {
+        List<String> out = new ArrayList<>();
+        ShadowLooper looper = shadowOf(Looper.getMainLooper());
+        String last = shadowOf(web).getLastEvaluatedJavascript();
+        for (int i = 0; i < 200 && !looper.isIdle(); i++) {
+            looper.runOneTask();
+            String js = shadowOf(web).getLastEvaluatedJavascript();
+            if (js != last && js.startsWith("window." + cb + "(")) {
+                out.add(new JSONArray("[" + js.substring(cb.length() + 8, js.indexOf(");delete")) + "]").getString(0));
+            }
+            last = js;
+        }
+        return out;
+    }
+
+    private List<String> call(String method, String data, String cb) throws Exception {
+        web.call(method, "{\"data\":" + data + ",\"_dscbstub\":\"" + cb + "\"}");
+        return answers(cb);
+    }
+
+    // Job 8: share board, third-party auth, one-click login, logout through the page bridge
+    @Test
+    public void shareAuthLoginLogoutFromPage() throws Exception {
+        Intent in = new Intent(app, MiniGameLandscape.class).putExtra("gameid", "fruit_yy").putExtra("userid", "u1");
+        web = Robolectric.buildActivity(MiniGameLandscape.class, in).setup().get().findViewById(R.id.webview);
+
+        assertEquals(List.of(), call("openShareBoard", "{\"title\":\"t\"}", "s"));
+        android.view.View board = ShadowDialog.getLatestDialog().getWindow().getDecorView();
+        assertNotNull(findByText(board, "朋友圈"));
+        findByText(board, "微信").performClick();
+        assertEquals(List.of("false", "true"), answers("s"));
+
+        JSONObject auth = new JSONObject(call("getThirdAuth", "1", "a").get(0));
+        assertEquals("success", auth.getString("status"));
+        assertFalse(auth.getString("uid").isEmpty());
+        assertEquals("fail", new JSONObject(call("getThirdAuth", "9", "b").get(0)).getString("status"));
+
+        JSONObject login = new JSONObject(call("oneClickLogin", "null", "c").get(0));
+        assertEquals("success", login.getString("status"));
+        assertFalse(login.getString("token").isEmpty());
+
+        web.call("logout", "{\"_dscbstub\":\"d\"}");
+        List<String> out = answers("b");
+        assertEquals(2, out.size());
+        assertEquals("fail", new JSONObject(out.get(1)).getString("status"));
+    }
+
+    // Job 9: launcher start (agreement confirmed, permissions granted) brings the push token to DataManager
+    @Test
+    public void launcherStartDeliversPushToken() throws Exception {
+        setStatic(PushHelper.class, "deviceToken", null);
+        GameUtil.getInstance().setConfirmUserAgreement(true);
+        shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        Robolectric.buildActivity(StartGameActivity.class).setup();
+        waitFor(() -> !DataManager.getInstance().getPushToken().isEmpty());
+    }
+}
