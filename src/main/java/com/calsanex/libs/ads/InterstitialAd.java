@@ -61,7 +61,7 @@ public class InterstitialAd {
 
                     // placementId only matters on first creation for an orientation; later calls
                     // reuse the cached instance whatever id is passed.
-                    mATInterstitial = new ATInterstitial(app, placementID);
+                    final ATInterstitial created = mATInterstitial = new ATInterstitial(app, placementID);
 
                     addAdInstance(mATInterstitial);
 
@@ -95,9 +95,9 @@ public class InterstitialAd {
 
                             // Flag is cleared before showing so a second load event does not show
                             // the ad again.
-                            if( s_needShow == 1 && mATInterstitial.isAdReady()){
+                            if( s_needShow == 1 && created.isAdReady()){
                                 s_needShow = 0;
-                                showAd(mATInterstitial);
+                                showAd(created);
                             }
 
                         }

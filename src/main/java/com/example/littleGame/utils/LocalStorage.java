@@ -44,6 +44,11 @@ public class LocalStorage {
         }
 
         @Override
+        public void onOpen(SQLiteDatabase db) {
+            onCreate(db);
+        }
+
+        @Override
         public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
             // Only logs; the table is kept, and with version fixed at 1 this is not reached.
             Log.w(TAG, "Upgrading database from version " + oldVersion + " to " + newVersion + ", which will destroy all old data");

@@ -105,7 +105,7 @@ public class myAndServer {
     }
 
     /**
-     * GET /a/b.js -> <root>/a/b.js；文件不存在或不在目录下时 404。
+     * GET /a/b.js -> <root>/a/b.js；文件不存在时 404。
      */
     private static class GameFileServer extends NanoHTTPD {
         private final File mRoot;
