@@ -1,0 +1,76 @@
+package com.example.littleGame;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.view.View;
+
+import com.calsanex.dxsqgs.R;
+import com.example.littleGame.game.GameUtil;
+
+import java.io.File;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowToast;
+
+import wendu.dsbridge.DWebView;
+
+public class MainGameActivityTest extends AppTestBase {
+
+    private static String loaded(MainGameActivity a) {
+        return shadowOf((DWebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
+    }
+
+    // Job 2: agreement screen first, then install, login, home button, page, tips; home opens the launcher
+    @Test
+    public void agreementThenGameLoadsAndHomeOpensLauncher() {
+        int logins = server.received("yykj_login_android").size();
+        File index = new File(app.getFilesDir(), "games/goodevening_yy/index.html");
+        MainGameActivity a = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        ShadowActivity.IntentForResult req = shadowOf(a).getNextStartedActivityForResult();
+        assertEquals(PermissionActivityLand.class.getName(), req.intent.getComponent().getClassName());
+        assertEquals(8225, req.requestCode);
+
+        PermissionActivityLand perm = Robolectric.buildActivity(PermissionActivityLand.class, req.intent).setup().get();
+        perm.findViewById(R.id.agree_btn).performClick();
+        assertTrue(GameUtil.getInstance().isConfirmUserAgreement());
+        assertTrue(perm.isFinishing());
+        assertFalse(index.exists());
+        shadowOf(a).receiveResult(req.intent, shadowOf(perm).getResultCode(), null);
+
+        waitFor(() -> loaded(a) != null);
+        assertEquals("file://" + index.getPath(), loaded(a));
+        assertTrue(index.exists());
+        assertEquals(logins + 1, server.received("yykj_login_android").size());
+        View home = a.findViewById(R.id.btn_game_home);
+        assertEquals(View.VISIBLE, home.getVisibility());
+        assertEquals(View.VISIBLE, a.findViewById(R.id.dowloadErgeTips).getVisibility());
+
+        home.performClick();
+        assertNotNull(startedActivity(a, StartGameActivity.class));
+    }
+
+    // Job 2 rule: a confirmed agreement opens no agreement screen; no download tips on the same day
+    @Test
+    public void confirmedAgreementLoadsAtOnce() {
+        GameUtil.getInstance().setConfirmUserAgreement(true);
+        GameUtil.getInstance().updateDayTimeFlag();
+        MainGameActivity a = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        waitFor(() -> loaded(a) != null);
+        assertNull(startedActivity(a, PermissionActivityLand.class));
+        assertEquals(View.GONE, a.findViewById(R.id.dowloadErgeTips).getVisibility());
+    }
+
+    // BaseActivity rule: the first back only toasts, a second within 2 s exits
+    @Test
+    public void backTwiceExits() {
+        MainGameActivity a = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        a.onBackPressed();
+        assertEquals("再按一次退出程序", ShadowToast.getTextOfLatestToast());
+        assertFalse(a.isFinishing());
+        a.onBackPressed();
+        assertTrue(a.isFinishing());
+    }
+}
