@@ -14,6 +14,7 @@ import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.utils.*;
 import com.tendcloud.tenddata.TCAgent;
 
+import java.io.File;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -105,6 +106,8 @@ public class MiniGameTest extends AppTestBase {
 
         call(a, "openMiniGamePlatform", "null");
         assertNotNull(startedActivity(a, StartGameActivity.class));
+        call(a, "quietDownload", "[\"" + server.baseUrl() + "/games/jigsaw_yy.zip\",\"http://127.0.0.1:1/x.zip\"]");
+        waitFor(() -> new File(app.getFilesDir(), "games/jigsaw_yy/index.html").exists());
     }
 
     // Job 10: onshow/onhide with elapsed ms and game time, collect info on opening a game
