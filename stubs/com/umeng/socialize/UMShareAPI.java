@@ -48,35 +48,23 @@ public class UMShareAPI {
             });
             return;
         }
-        final Map<String, String> data = userInfo(platform);
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onStart(platform);
-            }
-        });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(platform, UMAuthListener.ACTION_GET_PROFILE, data);
-            }
-        });
+        answer(platform, UMAuthListener.ACTION_GET_PROFILE, userInfo(platform), listener);
     }
 
     /**
      * 删除授权
      */
-    public void deleteOauth(Activity activity, final SHARE_MEDIA platform, final UMAuthListener listener) {
+    public void deleteOauth(Activity activity, SHARE_MEDIA platform, UMAuthListener listener) {
+        answer(platform, UMAuthListener.ACTION_DELETE, null, listener);
+    }
+
+    // 在主线程回调 onStart 和 onComplete
+    private void answer(final SHARE_MEDIA platform, final int action, final Map<String, String> data, final UMAuthListener listener) {
         main.post(new Runnable() {
             @Override
             public void run() {
                 listener.onStart(platform);
-            }
-        });
-        main.post(new Runnable() {
-            @Override
-            public void run() {
-                listener.onComplete(platform, UMAuthListener.ACTION_DELETE, null);
+                listener.onComplete(platform, action, data);
             }
         });
     }
