@@ -4,8 +4,7 @@
  * (stubs/gameserver/data.json; "{base}" in it becomes baseUrl()) and serves the files those answers
  * point at: {base}/icons/<id>.png (a solid-colour PNG), {base}/games/<id>.zip (a zip holding
  * index.html) and {base}/download/erge.apk. Every accepted POST is kept, with its act and JSON body,
- * so a run can read back what the app sent (received(act)); with a log path each is also appended
- * there as one line "<act> <json>".
+ * so a run can read back what the app sent (received(act)).
  */
 package gameserver;
 
@@ -21,7 +20,6 @@ import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.nio.file.Paths;
-import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
@@ -38,23 +36,13 @@ public class GameServer extends NanoHTTPD {
             + "<body><h1>%1$s</h1><p>%2$s</p></body></html>\n";
 
     private final String dataText;
-    private final String logPath;
     private final List<String> receivedActs = new ArrayList<>();
     private final List<JSONObject> receivedBodies = new ArrayList<>();
 
+    /** Reads stubs/gameserver/data.json (run from the project folder); port 0 = a free one. */
     public GameServer() throws IOException {
-        this("stubs/gameserver/data.json", null);
-    }
-
-    public GameServer(String dataPath) throws IOException {
-        this(dataPath, null);
-    }
-
-    /** dataPath: the data file; logPath: file each accepted POST is appended to, or null. Port 0 = a free one. */
-    public GameServer(String dataPath, String logPath) throws IOException {
         super("127.0.0.1", 0);
-        this.dataText = new String(Files.readAllBytes(Paths.get(dataPath)), StandardCharsets.UTF_8);
-        this.logPath = logPath;
+        this.dataText = new String(Files.readAllBytes(Paths.get("stubs/gameserver/data.json")), StandardCharsets.UTF_8);
     }
 
     public String baseUrl() {
@@ -120,10 +108,6 @@ public class GameServer extends NanoHTTPD {
         synchronized (receivedActs) {
             receivedActs.add(act);
             receivedBodies.add(body);
-            if (logPath != null) {
-                Files.write(Paths.get(logPath), (act + " " + body + "\n").getBytes(StandardCharsets.UTF_8),
-                        StandardOpenOption.CREATE, StandardOpenOption.APPEND);
-            }
         }
         return newFixedLengthResponse(Response.Status.OK, MIME_JSON, answer.toString());
     }
