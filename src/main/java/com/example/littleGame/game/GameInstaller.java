@@ -7,12 +7,13 @@ import android.text.TextUtils;
 import com.example.littleGame.model.DataManager;
 import com.example.littleGame.utils.Downloader;
 
+import java.io.DataInputStream;
 import java.io.File;
+import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 
 import wendu.dsbridge.CompletionHandler;
 
@@ -84,12 +85,21 @@ public class GameInstaller {
 
     private static String readVersion(File dir) throws Exception {
         File f = new File(dir, VERSION_FILE);
-        return f.exists() ? new String(Files.readAllBytes(f.toPath()), StandardCharsets.UTF_8) : null;
+        if (!f.exists()) {
+            return null;
+        }
+        byte[] bytes = new byte[(int) f.length()];
+        try (DataInputStream in = new DataInputStream(new FileInputStream(f))) {
+            in.readFully(bytes);
+        }
+        return new String(bytes, StandardCharsets.UTF_8);
     }
 
     private static void writeVersion(File dir, String version) throws Exception {
         dir.mkdirs();
-        Files.write(new File(dir, VERSION_FILE).toPath(), version.getBytes(StandardCharsets.UTF_8));
+        try (OutputStream out = new FileOutputStream(new File(dir, VERSION_FILE))) {
+            out.write(version.getBytes(StandardCharsets.UTF_8));
+        }
     }
 
     private static void copyAssets(AssetManager assets, String path, File to) throws Exception {
