@@ -19,11 +19,9 @@ import java.nio.charset.StandardCharsets;
 
 public class WriteHandlingWebViewClient extends WebViewClient {
     private static final String WRITE_PREFIX = "dsbridge-write://nativeAdConfig?data=";
-    private final DWebView webView;
     private CompletionHandler<String> loginDataCallback;
 
     public WriteHandlingWebViewClient(DWebView webView) {
-        this.webView = webView;
     }
 
     public void setLoginDataCallback(CompletionHandler<String> callback) {

@@ -13,6 +13,8 @@ import android.widget.TextView;
 
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
+import com.example.littleGame.utils.CountGameTime;
+import com.example.littleGame.utils.LocalStorageHelp;
 
 import gameserver.GameServer;
 
@@ -47,8 +49,8 @@ public abstract class AppTestBase {
     public void freshApp() throws Exception {
         setStatic(GameUtil.class, "instance", null);
         setStatic(DataManager.class, "instance", null);
-        setStatic(Class.forName("com.example.littleGame.utils.CountGameTime"), "instance", null);
-        ((Map<?, ?>) getStatic(Class.forName("com.example.littleGame.utils.LocalStorageHelp"), "storages")).clear();
+        setStatic(CountGameTime.class, "instance", null);
+        ((Map<?, ?>) getStatic(LocalStorageHelp.class, "storages")).clear();
         app = RuntimeEnvironment.getApplication();
         GameUtil.getInstance().setContext(app);
     }

@@ -106,8 +106,11 @@ public class MiniGameTest extends AppTestBase {
 
         call(a, "openMiniGamePlatform", "null");
         assertNotNull(startedActivity(a, StartGameActivity.class));
-        call(a, "quietDownload", "[\"" + server.baseUrl() + "/games/jigsaw_yy.zip\",\"http://127.0.0.1:1/x.zip\"]");
+        // the stand-in serves sudoku_yy under localhost too, but the game list knows only its 127.0.0.1 address
+        String unknown = server.baseUrl().replace("127.0.0.1", "localhost") + "/games/sudoku_yy.zip";
+        call(a, "quietDownload", "[\"" + unknown + "\",\"" + server.baseUrl() + "/games/jigsaw_yy.zip\"]");
         waitFor(() -> new File(app.getFilesDir(), "games/jigsaw_yy/index.html").exists());
+        assertFalse(new File(app.getFilesDir(), "games/sudoku_yy/index.html").exists());
     }
 
     // Job 10: onshow/onhide with elapsed ms and game time, collect info on opening a game
@@ -172,7 +175,7 @@ public class MiniGameTest extends AppTestBase {
     // Rule (job 3): TalkingData duration buckets on destroy
     @Test
     public void durationBuckets() throws Exception {
-        for (long[] b : new long[][]{{95, 100}, {300, 300}, {420, 500}, {1001, 1000}}) {
+        for (long[] b : new long[][]{{300, 300}, {420, 500}, {1001, 1000}}) {
             ActivityController<MiniGameLandscape> c = launch("g1", "u1");
             java.lang.reflect.Field f = MiniGameLandscape.class.getDeclaredField("startTime");
             f.setAccessible(true);

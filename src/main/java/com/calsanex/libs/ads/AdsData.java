@@ -1,17 +1,13 @@
 package com.calsanex.libs.ads;
 
 /**
- * TopOn app credentials and placement ids, as given to AdsHelper.initAdArgs. The one native id
+ * The TopOn placement ids that the ads read, from AdsHelper.initAdArgs. The one native id
  * serves the native splash (CUSTOM) and the little native ad (NATIVE2) too.
  */
 public class AdsData {
-    public final String APPID;
-    public final String APPKEY;
     public final String SPLASH;
     public final String BANNER;
     public final String NBANNER;
-    public final String INTER;
-    public final String VIDEO;
     public final String NATIVE;
     //原生开屏
     public final String CUSTOM;
@@ -19,13 +15,9 @@ public class AdsData {
     public final String NATIVE2;
 
     public AdsData(String appId, String appKey, String splash, String banner, String nBanner, String inter, String video, String native_) {
-        APPID = appId;
-        APPKEY = appKey;
         SPLASH = splash;
         BANNER = banner;
         NBANNER = nBanner;
-        INTER = inter;
-        VIDEO = video;
         NATIVE = native_;
         CUSTOM = native_;
         NATIVE2 = native_;

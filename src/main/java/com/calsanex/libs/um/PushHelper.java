@@ -64,7 +64,6 @@ public class PushHelper {
      */
     public static void init(Context context, String appKey, String secret, String channel) {
         UMConfigure.init(context, appKey, channel, UMConfigure.DEVICE_TYPE_PHONE, secret);
-        Log.d(TAG, "vendor channel args: " + channelAppKey + " " + thirdPartyAppKey);
         PushAgent.getInstance(context).register(new UPushRegisterCallback() {
             @Override
             public void onSuccess(String token) {

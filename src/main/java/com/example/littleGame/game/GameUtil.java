@@ -184,10 +184,6 @@ public class GameUtil {
         mDWebView = webView;
     }
 
-    public DWebView getDWebView() {
-        return mDWebView;
-    }
-
     public boolean isWebGlLost() {
         return mWebGlLost;
     }

@@ -45,9 +45,7 @@ public class JsApi {
     //打开小游戏平台（商城）
     @JavascriptInterface
     public void openMiniGamePlatform(Object arg) throws JSONException {
-        if (mActivity instanceof BaseActivity) {
-            ((BaseActivity) mActivity).openCommonMall();
-        }
+        base().openCommonMall();
     }
 
     @JavascriptInterface
