@@ -46,8 +46,8 @@ public class MiniGameLandscape extends BaseActivity {
      * stop/start calls in the lifecycle methods.
      */
     private Boolean isRunAndServer = false;
-    private static String gameName = "";
-    private static String gameid = "";
+    private String gameName = "";
+    private String gameid = "";
     /**
      * Static flag set by openCommonMall and cleared by the next onResume, which then reapplies
      * landscape orientation.
@@ -126,7 +126,7 @@ public class MiniGameLandscape extends BaseActivity {
         GameUtil.getInstance().setDWebView(dwebView);
 
         initUI();
-        // Read after the app id is set. These statics are used later by analytics and by onResume.
+        // Read after the app id is set. This activity's game, used later by analytics and by onResume.
         gameName = GameUtil.getInstance().getGameName();
         gameid = GameUtil.getInstance().getAppId();
 

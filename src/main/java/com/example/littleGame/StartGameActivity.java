@@ -67,6 +67,13 @@ public class StartGameActivity extends BaseActivity {
         });
     }
 
+    @Override
+    protected void onResume() {
+        // 启动页不是游戏，在这里的时间不算进任何游戏
+        GameUtil.getInstance().setAppId("");
+        super.onResume();
+    }
+
     private void loadGameList() {
         HttpUtils.allYYGamedata(new HttpResponseCall() {
             @Override

@@ -113,7 +113,7 @@ public class MiniGameTest extends AppTestBase {
         assertFalse(new File(app.getFilesDir(), "games/sudoku_yy/index.html").exists());
     }
 
-    // Job 10: onshow/onhide with elapsed ms and game time, collect info on opening a game
+    // Job 10: onshow/onhide with elapsed ms, collect info on opening a game; the leaving game keeps its time and, on return, its id
     @Test
     public void reportsShowHideAndCollect() throws Exception {
         install("fruit_yy");
@@ -121,6 +121,16 @@ public class MiniGameTest extends AppTestBase {
         ActivityController<MiniGameLandscape> c = launch("fruit_yy", "u1");
         waitFor(() -> server.received("add_userkey_log").size() > shows);
         assertEquals("onshow", server.received("add_userkey_log").get(shows).getString("content"));
+
+        int logs = server.received("add_log").size();
+        GameUtil.getInstance().openGame(c.get(), "bubble_yy");
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = startedActivity(c.get(), MiniGameLandscape.class)) != null);
+        waitFor(() -> server.received("add_log").size() > logs);
+        JSONObject log = server.received("add_log").get(logs);
+        assertEquals(5, log.getInt("type"));
+        assertEquals("bubble_yy", log.getString("yy_game_name"));
+
         setStatic(HttpUtils.class, "sendTime", System.currentTimeMillis() - 3000);
         c.pause();
         waitFor(() -> server.received("add_userkey_log").size() > shows + 1);
@@ -129,13 +139,11 @@ public class MiniGameTest extends AppTestBase {
         long ms = hide.getLong("stayorleave_second");
         assertTrue(ms >= 3000 && ms < 60000);
         assertEquals(ms / 1000, CountGameTime.getInstance().getGameTime("fruit_yy"));
+        assertEquals(0, CountGameTime.getInstance().getGameTime("bubble_yy"));
 
-        int logs = server.received("add_log").size();
-        GameUtil.getInstance().openGame(c.get(), "bubble_yy");
-        waitFor(() -> server.received("add_log").size() > logs);
-        JSONObject log = server.received("add_log").get(logs);
-        assertEquals(5, log.getInt("type"));
-        assertEquals("bubble_yy", log.getString("yy_game_name"));
+        Robolectric.buildActivity(MiniGameLandscape.class, next[0]).setup().pause();
+        c.resume();
+        assertEquals("fruit_yy", GameUtil.getInstance().getAppId());
     }
 
     private static void mustPlay(String open, String game, int minutes) {

@@ -155,8 +155,11 @@ public class GameUtil {
                 from.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        // 上报打开的游戏；当前游戏仍是离开的这个，它的游戏时长记在它自己名下
+                        String leaving = getAppId();
                         setAppId(gameId);
                         HttpUtils.sendCollectInfo();
+                        setAppId(leaving);
                         Intent intent = new Intent(from, MiniGameLandscape.class);
                         intent.putExtra("gameid", gameId);
                         intent.putExtra("userid", UUtils._openid);
