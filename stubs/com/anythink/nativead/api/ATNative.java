@@ -2,6 +2,7 @@
  * Stand-in for the TopOn/AnyThink ad SDK (com.anythink.*), not served by any registry:
  * native ad request. makeAdRequest reports onNativeAdLoaded on the main looper, after which
  * getNativeAd() returns the ad (null before); an empty placement id reports "3002" 空参数.
+ * Loaded ads are kept per placement id, as the SDK does, so any ATNative of that placement gets it.
  */
 package com.anythink.nativead.api;
 
@@ -13,14 +14,15 @@ import android.text.TextUtils;
 import com.anythink.core.api.AdError;
 import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 
+import java.util.HashMap;
 import java.util.Map;
 
 public class ATNative {
+    private static final Map<String, NativeAd> sLoadedAds = new HashMap<>();
     private final Handler mHandler = new Handler(Looper.getMainLooper());
     private final String mPlacementId;
     private final ATNativeNetworkListener mListener;
     private Map<String, Object> mLocalExtra;
-    private NativeAd mNativeAd;
 
     public ATNative(Context context, String placementId, ATNativeNetworkListener listener) {
         mPlacementId = placementId;
@@ -40,13 +42,13 @@ public class ATNative {
                     mListener.onNativeAdLoadFail(new AdError("3002", "空参数"));
                     return;
                 }
-                mNativeAd = new NativeAd(mPlacementId, new CustomNativeAd(mPlacementId));
+                sLoadedAds.put(mPlacementId, new NativeAd(mPlacementId, new CustomNativeAd(mPlacementId)));
                 mListener.onNativeAdLoaded();
             }
         });
     }
 
     public NativeAd getNativeAd() {
-        return mNativeAd;
+        return sLoadedAds.get(mPlacementId);
     }
 }

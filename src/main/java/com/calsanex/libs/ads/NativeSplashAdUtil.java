@@ -44,8 +44,8 @@ public class NativeSplashAdUtil {
     protected ATNative atNative = null;
 
     /**
-     * Each call replaces atNative with a fresh request, so an ad loaded by an earlier request is
-     * no longer reachable through showAd.
+     * Each call replaces atNative with a fresh request. The SDK keeps loaded ads per placement, so
+     * an ad loaded by an earlier request is still reachable through showAd.
      */
     public void loadAd() {
         Log.e(TAG, "loadNativeAd: " + AdsHelper.data.CUSTOM);

@@ -4,15 +4,20 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.graphics.drawable.BitmapDrawable;
 import android.os.Looper;
 import android.view.ViewGroup;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 
 import com.calsanex.dxsqgs.R;
 import com.example.littleGame.AppTestBase;
 import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.StartGameActivity;
+import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 
 import java.time.Duration;
@@ -106,6 +111,46 @@ public class AdsTest extends AppTestBase {
         assertNotNull(findByText(content, "广告 " + AdsHelper.data.CUSTOM));
         waitFor(() -> h.done);
         assertNull(findByText(content, "广告 " + AdsHelper.data.CUSTOM));
+    }
+
+    /** The launcher with its game list loaded (the user logged in, so ads are on). */
+    private static Activity launcher() {
+        Activity launcher = Robolectric.buildActivity(StartGameActivity.class).setup().get();
+        ListView list = launcher.findViewById(R.id.game_list);
+        waitFor(() -> list.getAdapter().getCount() == 6);
+        return launcher;
+    }
+
+    /** The game opened from the launcher, as it comes up. */
+    private static MiniGameLandscape open(Activity launcher, String id) {
+        GameUtil.getInstance().openGame(launcher, id);
+        Intent[] started = new Intent[1];
+        waitFor(() -> (started[0] = startedActivity(launcher, MiniGameLandscape.class)) != null);
+        return Robolectric.buildActivity(MiniGameLandscape.class, started[0]).setup().get();
+    }
+
+    /** The title layer's icon, downloaded from the server (32 px). */
+    private static void waitForTitleLayer(MiniGameLandscape m) {
+        ImageView icon = m.findViewById(R.id.collect_icon);
+        waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
+    }
+
+    // Job 7 native splash: a returning user opens two games from the launcher, each shows the splash once, then its title layer
+    @Test
+    public void returningUserGamesShowSplashThenTitleLayer() throws Exception {
+        setStatic(NativeSplashAdUtil.class, "instance", null);
+        GameUtil.getInstance().setConfirmUserAgreement(true);
+        GameUtil.getInstance().saveRequestPermissionsTime();
+        Activity launcher = launcher();
+        String splash = "广告 " + AdsHelper.data.CUSTOM;
+        for (String id : new String[] {"fruit_yy", "bubble_yy"}) {
+            MiniGameLandscape m = open(launcher, id);
+            ViewGroup c = m.findViewById(android.R.id.content);
+            assertNotNull(findByText(c, splash));
+            waitFor(() -> findByText(c, splash) == null);
+            waitForTitleLayer(m);
+            assertNull(findByText(c, splash));
+        }
     }
 
     // Job 7 splash activity: started, shows the ad in its container, finishes after dismissal
