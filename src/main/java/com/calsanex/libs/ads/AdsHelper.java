@@ -87,6 +87,7 @@ public class AdsHelper{
             }
         }catch (Exception e){
             Log.e("ADS", "showNativeSplashAd: ",e );
+            handler.complete();
         }
     }
 

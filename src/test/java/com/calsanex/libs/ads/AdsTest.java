@@ -153,6 +153,13 @@ public class AdsTest extends AppTestBase {
         }
     }
 
+    // Job 7 native splash before the ad SDK started: a first-time user's mini game still shows its title layer
+    @Test
+    public void splashWithoutSdkStillShowsTitleLayer() throws Exception {
+        setStatic(NativeSplashAdUtil.class, "instance", null);
+        waitForTitleLayer(open(launcher(), "fruit_yy"));
+    }
+
     // Job 7 splash activity: started, shows the ad in its container, finishes after dismissal
     @Test
     public void splashActivityShowsAdThenFinishes() {
