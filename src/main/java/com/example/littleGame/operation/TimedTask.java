@@ -87,8 +87,8 @@ public class TimedTask {
 
     private synchronized Task getTask(String name) {
         for (Task t : mTaskList) {
-            // Returns the first task with this name, which may be one that is already finished.
-            if (t.taskName.equals(name)) {
+            // Returns the task with this name that has not ended; finished or cancelled ones are skipped.
+            if (t.taskName.equals(name) && t.mState != TaskState.OVER && t.mState != TaskState.CANCEL) {
                 return t;
             }
         }

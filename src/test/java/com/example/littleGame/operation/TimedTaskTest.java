@@ -81,7 +81,7 @@ public class TimedTaskTest extends AppTestBase {
         paused.onPause();
     }
 
-    // Cancel: cancelTask cancels only a running task
+    // Cancel: cancelTask cancels only a running task, the one of that name not ended (closeNativeTask after a re-queue)
     @Test
     public void cancelOnlyRunningTask() throws Exception {
         TimedTask tt = new TimedTask(null);
@@ -94,5 +94,14 @@ public class TimedTaskTest extends AppTestBase {
         assertEquals(TaskState.CANCEL, banner.mState);
         for (int i = 0; i < 10; i++) banner.update();
         assertFalse(banner.isTaskComplete());
+
+        Task first = tasks(tt).get(1);
+        for (int i = 0; i < 10; i++) first.update();
+        tt.addTask(TimedTask.TaskConst.NATIVE);
+        Task queued = tasks(tt).get(2);
+        queued.update();
+        tt.cancelTask(TimedTask.TaskConst.NATIVE);
+        assertEquals(TaskState.OVER, first.mState);
+        assertEquals(TaskState.CANCEL, queued.mState);
     }
 }
