@@ -51,8 +51,6 @@ public class StartGameActivity extends BaseActivity {
         openTimedTask();
         getTimedTask().initStartActivityTask();
 
-        HttpUtils.sendAdROIdata(this);
-
         // 登录失败也要加载游戏列表
         HttpUtils.androidLogin(new HttpResponseCall() {
             @Override
@@ -82,6 +80,8 @@ public class StartGameActivity extends BaseActivity {
                     @Override
                     public void run() {
                         fillList();
+                        // 弹窗要用列表里的游戏名，列表到了再发 ROI 上报
+                        HttpUtils.sendAdROIdata(StartGameActivity.this);
                     }
                 });
             }
@@ -92,6 +92,7 @@ public class StartGameActivity extends BaseActivity {
                     @Override
                     public void run() {
                         ((TextView) findViewById(R.id.status_text)).setText("游戏列表加载失败");
+                        HttpUtils.sendAdROIdata(StartGameActivity.this);
                     }
                 });
             }
