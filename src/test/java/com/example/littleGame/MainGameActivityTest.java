@@ -3,6 +3,9 @@ package com.example.littleGame;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
+import android.os.StrictMode;
 import android.view.View;
 
 import com.calsanex.dxsqgs.R;
@@ -15,6 +18,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 
+import wendu.dsbridge.CompletionHandler;
 import wendu.dsbridge.DWebView;
 
 public class MainGameActivityTest extends AppTestBase {
@@ -61,6 +65,24 @@ public class MainGameActivityTest extends AppTestBase {
         waitFor(() -> loaded(a) != null);
         assertNull(startedActivity(a, PermissionActivityLand.class));
         assertEquals(View.GONE, a.findViewById(R.id.dowloadErgeTips).getVisibility());
+    }
+
+    // Rule: the downloaded APK goes to the installer as a content:// Uri it may read (Android 7+ forbids file://)
+    @Test
+    public void downloadedApkInstallsThroughFileProvider() {
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().detectFileUriExposure().penaltyDeathOnFileUriExposure().build());
+        Activity a = Robolectric.buildActivity(Activity.class).setup().get();
+        String[] done = new String[1];
+        GameUtil.downLoadApk(a, server.baseUrl() + "/download/erge.apk", new CompletionHandler<String>() {
+            public void complete(String path) { done[0] = path; }
+            public void complete() { }
+            public void setProgressData(String value) { }
+        });
+        waitFor(() -> done[0] != null);
+        Intent install = shadowOf(a).getNextStartedActivity();
+        assertEquals(Intent.ACTION_VIEW, install.getAction());
+        assertEquals("content://com.calsanex.dxsqgs.fileprovider/downloads/erge.apk", install.getDataString());
+        assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
     // BaseActivity rule: the first back only toasts, a second within 2 s exits

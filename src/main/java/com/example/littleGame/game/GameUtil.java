@@ -8,6 +8,8 @@ import android.net.Uri;
 import android.os.Environment;
 import android.text.TextUtils;
 
+import androidx.core.content.FileProvider;
+
 import com.example.littleGame.MainGameActivity;
 import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.StartGameActivity;
@@ -345,8 +347,9 @@ public class GameUtil {
             public void complete(String retValue) {
                 if (retValue != null) {
                     Intent intent = new Intent(Intent.ACTION_VIEW);
-                    intent.setDataAndType(Uri.fromFile(new File(retValue)), "application/vnd.android.package-archive");
+                    intent.setDataAndType(FileProvider.getUriForFile(activity, activity.getPackageName() + ".fileprovider", new File(retValue)), "application/vnd.android.package-archive");
                     intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+                    intent.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION);
                     activity.startActivity(intent);
                 }
                 handler.complete(retValue);
