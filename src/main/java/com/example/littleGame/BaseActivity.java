@@ -608,6 +608,7 @@ public class BaseActivity extends Activity implements SDKInterface {
         Runnable payRunnable = new Runnable() {
             @Override
             public void run() {
+                ReflectionCallUtil.alipay(BaseActivity.this, orderInfo, handle);
             }
         };
 
