@@ -318,7 +318,11 @@ public class MainGameActivity extends BaseActivity{
                     @Override
                     public void run() {
                         UIHelper.ShowDrawerMatrix(MainGameActivity.this,(ViewGroup) findViewById(R.id.main));
-                        UIHelper.ShowBMatrixDialog(MainGameActivity.this);
+                        // 矩阵弹窗和下载提示一样每天只弹一次
+                        if (GameUtil.getInstance().isNewDay()) {
+                            UIHelper.ShowBMatrixDialog(MainGameActivity.this);
+                            GameUtil.getInstance().updateDayTimeFlag();
+                        }
                     }
                 });
             }

@@ -4,9 +4,12 @@ import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.StrictMode;
 import android.view.View;
+import android.view.ViewGroup;
+import android.widget.LinearLayout;
 
 import com.calsanex.dxsqgs.R;
 import com.example.littleGame.game.GameUtil;
@@ -16,6 +19,7 @@ import java.io.File;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import wendu.dsbridge.CompletionHandler;
@@ -83,6 +87,23 @@ public class MainGameActivityTest extends AppTestBase {
         assertEquals(Intent.ACTION_VIEW, install.getAction());
         assertEquals("content://com.calsanex.dxsqgs.fileprovider/downloads/erge.apk", install.getDataString());
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
+    }
+
+    // Job 2 rule: the matrix dialog, like the download tips, shows once a day
+    @Test
+    public void matrixDialogAndTipsOncePerDay() {
+        GameUtil.getInstance().setConfirmUserAgreement(true);
+        MainGameActivity a = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog matrix = ShadowDialog.getLatestDialog();
+        assertEquals(View.VISIBLE, a.findViewById(R.id.dowloadErgeTips).getVisibility());
+
+        MainGameActivity b = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        ViewGroup main = b.findViewById(R.id.main);
+        // the drawer strip, added last to the layout, comes with the list answer just before the dialog would
+        waitFor(() -> main.getChildAt(main.getChildCount() - 1) instanceof LinearLayout);
+        assertSame(matrix, ShadowDialog.getLatestDialog());
+        assertEquals(View.GONE, b.findViewById(R.id.dowloadErgeTips).getVisibility());
     }
 
     // BaseActivity rule: the first back only toasts, a second within 2 s exits
