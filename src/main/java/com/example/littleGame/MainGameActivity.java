@@ -21,6 +21,7 @@ import com.example.littleGame.utils.HttpResponseCall;
 import com.example.littleGame.utils.HttpUtils;
 import com.example.littleGame.utils.JsApi;
 import com.example.littleGame.utils.JsLocalStorageApi;
+import com.example.littleGame.utils.UUtils;
 import com.calsanex.dxsqgs.R;
 
 import java.util.Timer;
@@ -240,6 +241,7 @@ public class MainGameActivity extends BaseActivity{
         super.onResume();
         GameUtil.getInstance().setContext(this);
         GameUtil.getInstance().setAppId(gameid);
+        GameUtil.getInstance().setUserId(UUtils._openid);
 
         // A lost WebGL context is handled once: the flag is cleared before reloading, so the next
         // resume does not reload again.

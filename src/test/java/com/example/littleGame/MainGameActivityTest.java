@@ -13,11 +13,14 @@ import android.widget.LinearLayout;
 
 import com.calsanex.dxsqgs.R;
 import com.example.littleGame.game.GameUtil;
+import com.example.littleGame.utils.LocalStorageHelp;
+import com.example.littleGame.utils.UUtils;
 
 import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -104,6 +107,20 @@ public class MainGameActivityTest extends AppTestBase {
         waitFor(() -> main.getChildAt(main.getChildCount() - 1) instanceof LinearLayout);
         assertSame(matrix, ShadowDialog.getLatestDialog());
         assertEquals(View.GONE, b.findViewById(R.id.dowloadErgeTips).getVisibility());
+    }
+
+    // Rule: the main game's ls stores under the launcher's user, whatever mini game ran meanwhile
+    @Test
+    public void mainGameStorageKeepsLauncherUser() throws Exception {
+        UUtils._openid = "dev1";
+        ActivityController<MainGameActivity> c = Robolectric.buildActivity(MainGameActivity.class).setup();
+        DWebView web = c.get().findViewById(R.id.webview);
+        web.call("ls.setItem", "{\"data\":{\"key\":\"mainkey\",\"value\":\"A-main\"}}");
+        c.pause();
+        Robolectric.buildActivity(MiniGameLandscape.class, new Intent(app, MiniGameLandscape.class).putExtra("gameid", "g1").putExtra("userid", "userA1")).setup();
+        c.resume();
+        assertTrue(web.call("ls.getItem", "{\"data\":\"mainkey\"}").contains("A-main"));
+        assertEquals("A-main", LocalStorageHelp.getInstance(app, "goodevening_yy", "dev1").getItem("mainkey"));
     }
 
     // BaseActivity rule: the first back only toasts, a second within 2 s exits
