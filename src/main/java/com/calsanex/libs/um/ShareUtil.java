@@ -119,10 +119,12 @@ public class ShareUtil {
       // The listener is static and is replaced on every call, so it always reports to the Activity
       // of the latest board.
       mShareListener=new CustomShareListener(activity);
+      final boolean[] picked = {false};
       mShareAction = new ShareAction(activity).setDisplayList( SHARE_MEDIA.WEIXIN,SHARE_MEDIA.WEIXIN_CIRCLE)
               .setShareboardclickCallback(new ShareBoardlistener() {
                   @Override
                   public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
+                     picked[0] = true;
                      // The shared link depends only on the package name; _url is used as the
                      // thumbnail image, not as the link target.
                      String mUrl = "http://share.example/?package="+activity.getPackageName();
@@ -134,12 +136,12 @@ public class ShareUtil {
                   }
               });
       ShareBoardConfig config = new ShareBoardConfig();
-      // Dismissing the board reports false, even after a platform was picked, so the handler can
-      // receive false before a later success result.
+      // Dismissing the board reports false only when no platform was picked; after a pick the
+      // share result answers instead.
       config.setOnDismissListener(new PopupWindow.OnDismissListener() {
           @Override
           public void onDismiss() {
-              if(mHandler!=null) {
+              if(mHandler!=null && !picked[0]) {
                   mHandler.complete(false);
               }
           }
@@ -200,8 +202,8 @@ public class ShareUtil {
 
         @Override
         public void onError(SHARE_MEDIA platform, Throwable t) {
-            // Failures on the same listed platforms are also ignored, so the caller only learns
-            // the result through the dismiss callback.
+            // Failures on the same listed platforms are also ignored, so the caller gets no
+            // answer for them.
             if (platform != SHARE_MEDIA.MORE && platform != SHARE_MEDIA.SMS
                     && platform != SHARE_MEDIA.EMAIL
                     && platform != SHARE_MEDIA.FLICKR
@@ -241,8 +243,10 @@ public class ShareUtil {
             data.put("status", "success");
         }
         // Uses the last handler passed to getThirdAuth, so overlapping auth requests all reply to
-        // the most recent caller.
-        loginHandler.complete(JSON.toJSONString(data));
+        // the most recent caller; before any getThirdAuth there is nobody to answer.
+        if(loginHandler!=null) {
+            loginHandler.complete(JSON.toJSONString(data));
+        }
 
     }
 
