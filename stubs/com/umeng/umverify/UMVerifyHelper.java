@@ -3,7 +3,7 @@
  * by any registry. There is no carrier and no login page: checkEnvAvailable looks whether the device
  * has a connected network; getLoginToken then answers, on the main looper, onTokenSuccess with
  * {"code":"600000","token":<fresh random token>}, or onTokenFailed with {"code","msg"} when the check
- * found no network.
+ * found no network or when setAuthSDKInfo was given no key.
  */
 package com.umeng.umverify;
 
@@ -31,6 +31,8 @@ public class UMVerifyHelper {
 
     private static final String CODE_NO_NETWORK = "600008";
 
+    private static final String CODE_NO_KEY = "600017";
+
     private final Context context;
 
     private final UMTokenResultListener listener;
@@ -41,6 +43,8 @@ public class UMVerifyHelper {
     private String envFailure;
 
     private String verifyId;
+
+    private String sdkInfo;
 
     private UMVerifyHelper(Context context, UMTokenResultListener listener) {
         this.context = context;
@@ -68,6 +72,7 @@ public class UMVerifyHelper {
     }
 
     public void setAuthSDKInfo(String info) {
+        sdkInfo = info;
         log("auth sdk info set: " + (info != null));
     }
 
@@ -93,7 +98,7 @@ public class UMVerifyHelper {
      * 取号：回调在主线程
      */
     public void getLoginToken(Context context, int timeoutMs) {
-        final String failure = envFailure;
+        final String failure = sdkInfo == null || sdkInfo.isEmpty() ? json("code", CODE_NO_KEY, "msg", "秘钥解析失败") : envFailure;
         final String result;
         if (failure == null) {
             verifyId = UUID.randomUUID().toString();

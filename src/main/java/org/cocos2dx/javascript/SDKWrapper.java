@@ -55,6 +55,7 @@ public class SDKWrapper {
             public void setProgressData(String value) {
             }
         });
+        ReflectionCallUtil.initUMLogin(activity, "YOUR_UM_LOGIN_KEY");
 
         // 聚合广告（initATSDK 会先设置广告位 id），原生开屏先开始加载，游戏启动时展示
         ReflectionCallUtil.initATSDK(context);

@@ -367,6 +367,11 @@ public class ReflectionCallUtil {
                 new Class[]{Context.class, CompletionHandler.class}, context, handler);
     }
 
+    public static void initUMLogin(Activity activity, String loginKey) {
+        call("com.calsanex.libs.um.ShareUtil", "Init",
+                new Class[]{Activity.class, String.class}, activity, loginKey);
+    }
+
     /**
      * Stores the activity in ShareUtil before the share, login, logout and auth calls, which do
      * not take the activity themselves. The helper must run first in each of them.
