@@ -134,15 +134,15 @@ public class DataManager {
     }
 
     /**
-     * Returns the token only on the first call and "" after that, even if savePushToken later sets
-     * a new one.
+     * Returns the token only on the first call after it arrived and "" after that, even if
+     * savePushToken later sets a new one.
      */
     public String getPushTokenOnce() {
         if (isGetedPushtoken) {
             return "";
         }
 
-        isGetedPushtoken = true;
+        isGetedPushtoken = !TextUtils.isEmpty(mPushToken);
         return mPushToken;
     }
 

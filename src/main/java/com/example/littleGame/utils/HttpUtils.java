@@ -105,7 +105,8 @@ public class HttpUtils {
         // time since the previous event of either kind. An onhide value is the time in the
         // foreground, and an onshow value is the time in the background.
         map.put("stayorleave_second", getStayorleaveSecond());
-        map.put("device_token", DataManager.getInstance().getPushTokenOnce());
+        // Only a report that is posted takes the token, so it reaches the server once.
+        map.put("device_token", GameUtil.getInstance().isH5Game() ? DataManager.getInstance().getPushTokenOnce() : "");
         return JSON.toJSONString(map);
     }
 
