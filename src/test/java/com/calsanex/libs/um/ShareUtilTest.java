@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.content.Intent;
 import android.os.Looper;
+import android.text.TextUtils;
 import com.example.littleGame.AppTestBase;
 import com.example.littleGame.MiniGameLandscape;
 import com.example.littleGame.StartGameActivity;
@@ -18,6 +19,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import wendu.dsbridge.DWebView;
@@ -46,26 +48,37 @@ public class ShareUtilTest extends AppTestBase {
         return answers(cb);
     }
 
-    // Job 8: share board, third-party auth, one-click login, logout through the page bridge
+    // Job 8: from the launcher: share board, third-party auth, one-click login, logout through the page bridge
     @Test
     public void shareAuthLoginLogoutFromPage() throws Exception {
-        Intent in = new Intent(app, MiniGameLandscape.class).putExtra("gameid", "fruit_yy").putExtra("userid", "u1");
-        web = Robolectric.buildActivity(MiniGameLandscape.class, in).setup().get().findViewById(R.id.webview);
+        setStatic(ShareUtil.class, "loginHandler", null);
+        startLauncher();
+        // the launcher's pop-game dialog is up, so the latest dialog below is the share board
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        web = openGame().get().findViewById(R.id.webview);
+
+        web.call("logout", "{\"_dscbstub\":\"d\"}");
+        assertEquals(List.of(), answers("d"));
 
         assertEquals(List.of(), call("openShareBoard", "{\"title\":\"t\"}", "s"));
         android.view.View board = ShadowDialog.getLatestDialog().getWindow().getDecorView();
         assertNotNull(findByText(board, "朋友圈"));
         findByText(board, "微信").performClick();
-        assertEquals(List.of("false", "true"), answers("s"));
+        assertEquals(List.of("true"), answers("s"));
+        call("openShareBoard", "{\"title\":\"t\"}", "s2");
+        ShadowDialog.getLatestDialog().dismiss();
+        assertEquals(List.of("false"), answers("s2"));
+
+        JSONObject login = new JSONObject(call("oneClickLogin", "null", "c").get(0));
+        assertEquals("success", login.getString("status"));
+        assertFalse(login.getString("token").isEmpty());
+        web.call("logout", "{\"_dscbstub\":\"e\"}");
+        assertEquals(List.of(), answers("e"));
 
         JSONObject auth = new JSONObject(call("getThirdAuth", "1", "a").get(0));
         assertEquals("success", auth.getString("status"));
         assertFalse(auth.getString("uid").isEmpty());
         assertEquals("fail", new JSONObject(call("getThirdAuth", "9", "b").get(0)).getString("status"));
-
-        JSONObject login = new JSONObject(call("oneClickLogin", "null", "c").get(0));
-        assertEquals("success", login.getString("status"));
-        assertFalse(login.getString("token").isEmpty());
 
         web.call("logout", "{\"_dscbstub\":\"d\"}");
         List<String> out = answers("b");
@@ -73,13 +86,36 @@ public class ShareUtilTest extends AppTestBase {
         assertEquals("fail", new JSONObject(out.get(1)).getString("status"));
     }
 
-    // Job 9: launcher start (agreement confirmed, permissions granted) brings the push token to DataManager
+    // Job 9: launcher start (agreement confirmed, permissions granted) brings the push token to DataManager;
+    // the first add_userkey_log posted after it carries it, once
     @Test
     public void launcherStartDeliversPushToken() throws Exception {
         setStatic(PushHelper.class, "deviceToken", null);
+        ActivityController<StartGameActivity> launcher = startLauncher();
+        waitFor(() -> !DataManager.getInstance().getPushToken().isEmpty());
+        launcher.pause().resume();
+
+        int logs = server.received("add_userkey_log").size();
+        ActivityController<MiniGameLandscape> game = openGame();
+        waitFor(() -> server.received("add_userkey_log").size() > logs);
+        game.pause();
+        waitFor(() -> server.received("add_userkey_log").size() > logs + 1);
+        assertEquals(DataManager.getInstance().getPushToken(), server.received("add_userkey_log").get(logs).getString("device_token"));
+        assertEquals("", server.received("add_userkey_log").get(logs + 1).getString("device_token"));
+    }
+
+    private ActivityController<StartGameActivity> startLauncher() {
         GameUtil.getInstance().setConfirmUserAgreement(true);
         shadowOf(app).grantPermissions(Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-        Robolectric.buildActivity(StartGameActivity.class).setup();
-        waitFor(() -> !DataManager.getInstance().getPushToken().isEmpty());
+        return Robolectric.buildActivity(StartGameActivity.class).setup();
+    }
+
+    // Opens a game of the launcher's list as a review build (no ads): the game's own SDK start reloads the
+    // splash ad that the game then waits for, and that reload never settles.
+    private ActivityController<MiniGameLandscape> openGame() {
+        waitFor(() -> !TextUtils.isEmpty(DataManager.getInstance().getGameUrl("fruit_yy")));
+        GameUtil.getInstance().setOnlineVersion(false);
+        Intent in = new Intent(app, MiniGameLandscape.class).putExtra("gameid", "fruit_yy").putExtra("userid", "u1");
+        return Robolectric.buildActivity(MiniGameLandscape.class, in).setup();
     }
 }
