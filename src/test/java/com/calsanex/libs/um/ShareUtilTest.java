@@ -110,11 +110,9 @@ public class ShareUtilTest extends AppTestBase {
         return Robolectric.buildActivity(StartGameActivity.class).setup();
     }
 
-    // Opens a game of the launcher's list as a review build (no ads): the game's own SDK start reloads the
-    // splash ad that the game then waits for, and that reload never settles.
+    // Opens a game of the launcher's list once the list is in
     private ActivityController<MiniGameLandscape> openGame() {
         waitFor(() -> !TextUtils.isEmpty(DataManager.getInstance().getGameUrl("fruit_yy")));
-        GameUtil.getInstance().setOnlineVersion(false);
         Intent in = new Intent(app, MiniGameLandscape.class).putExtra("gameid", "fruit_yy").putExtra("userid", "u1");
         return Robolectric.buildActivity(MiniGameLandscape.class, in).setup();
     }
