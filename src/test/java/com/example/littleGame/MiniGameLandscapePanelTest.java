@@ -7,7 +7,9 @@ import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
+import android.content.pm.ShortcutManager;
 import android.os.Looper;
+import android.provider.Settings;
 import android.view.View;
 import android.view.animation.Animation;
 import android.widget.ImageView;
@@ -32,7 +34,7 @@ import wendu.dsbridge.DWebView;
 
 public class MiniGameLandscapePanelTest extends AppTestBase {
 
-    private MiniGameLandscape launch() {
+    private MiniGameLandscape launch(String user) {
         boolean[] done = {false};
         HttpUtils.allYYGamedata(new HttpResponseCall() {
             public void onResponse(Object r) {
@@ -44,14 +46,14 @@ public class MiniGameLandscapePanelTest extends AppTestBase {
             public void onError(Exception e) { }
         });
         waitFor(() -> done[0]);
-        Intent i = new Intent(app, MiniGameLandscape.class).putExtra("gameid", "fruit_yy").putExtra("userid", "u1");
+        Intent i = new Intent(app, MiniGameLandscape.class).putExtra("gameid", "fruit_yy").putExtra("userid", user);
         return Robolectric.buildActivity(MiniGameLandscape.class, i).setup().get();
     }
 
     // Job 4: more opens options (collect toggles, restart reloads); quit asks, then closes the game
     @Test
     public void panelOptionsAndQuit() {
-        MiniGameLandscape a = launch();
+        MiniGameLandscape a = launch("u1");
         a.findViewById(R.id.btn_game_panel_more).performClick();
         Dialog opts = ShadowDialog.getLatestDialog();
         View root = opts.getWindow().getDecorView();
@@ -78,7 +80,7 @@ public class MiniGameLandscapePanelTest extends AppTestBase {
     // Job 5: collect_add pins the shortcut and collects; the server icon (32 px) replaces the 48 px default; close stops the auto close
     @Test
     public void titleLayerCollectsWithShortcutAndIcon() {
-        MiniGameLandscape a = launch();
+        MiniGameLandscape a = launch("u1");
         ImageView icon = a.findViewById(R.id.collect_icon);
         waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
         assertTrue(new File(app.getFilesDir(), "icons/fruit_yy.png").exists());
@@ -94,5 +96,25 @@ public class MiniGameLandscapePanelTest extends AppTestBase {
         Animation closing = layer.getAnimation();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(11));
         assertSame(closing, layer.getAnimation());
+    }
+
+    // Job 5 from a pinned shortcut in a new process: reports, a new shortcut and the random game carry the device's id
+    @Test
+    public void shortcutStartInNewProcessKeepsDeviceId() throws Exception {
+        Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-77");
+        UUtils._openid = "";
+        int shows = server.received("add_userkey_log").size();
+        MiniGameLandscape a = launch("dev-77");
+        waitFor(() -> server.received("add_userkey_log").size() > shows);
+        assertEquals("dev-77", server.received("add_userkey_log").get(shows).getString("userid"));
+
+        a.findViewById(R.id.collect_add).performClick();
+        Intent pinned = a.getSystemService(ShortcutManager.class).getPinnedShortcuts().get(0).getIntent();
+        assertEquals("dev-77", pinned.getStringExtra("userid"));
+
+        a.findViewById(R.id.random_game_button).performClick();
+        Intent[] next = new Intent[1];
+        waitFor(() -> (next[0] = startedActivity(a, MiniGameLandscape.class)) != null);
+        assertEquals("dev-77", next[0].getStringExtra("userid"));
     }
 }
