@@ -64,7 +64,7 @@ public class GameUtil {
     public void setContext(Context context) {
         mContext = context;
         // 每个进程里第一个界面就填好设备的用户 id（UUtils._openid）
-        UUtils.get_android_info(context, 0);
+        UUtils.fillOpenid(context);
     }
 
     public Context getContext() {

@@ -23,7 +23,7 @@ import java.lang.reflect.Method;
 
 public class UUtils {
 
-    // 上报用的用户 id，为空时 get_android_info 用设备的 android id 填充
+    // 上报用的用户 id，为空时 fillOpenid 用设备的 android id 填充
     public static String _openid = "";
 
     // 快捷方式权限设置页的请求码，BaseActivity.onActivityResult 中处理
@@ -98,10 +98,7 @@ public class UUtils {
      * @param type 调用方传入的类型，目前没有用到
      */
     public static String get_android_info(Context context, int type) {
-        if (TextUtils.isEmpty(_openid)) {
-            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
-            _openid = androidId == null ? "" : androidId;
-        }
+        fillOpenid(context);
         JSONObject info = new JSONObject();
         info.put("net", getNetType(context));
         info.put("app_id", "604");
@@ -115,6 +112,16 @@ public class UUtils {
         info.put("model", Build.MODEL);
         info.put("brand", Build.BRAND);
         return info.toJSONString();
+    }
+
+    /**
+     * _openid 为空时用设备的 android id 填充
+     */
+    public static void fillOpenid(Context context) {
+        if (TextUtils.isEmpty(_openid)) {
+            String androidId = Settings.Secure.getString(context.getContentResolver(), Settings.Secure.ANDROID_ID);
+            _openid = androidId == null ? "" : androidId;
+        }
     }
 
     private static String getNetType(Context context) {
