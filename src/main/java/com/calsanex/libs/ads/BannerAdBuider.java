@@ -104,10 +104,11 @@ public class BannerAdBuider {
             return;
         }
         if(mAdlist.size() < MAX_BANNER_COUNT){
-            Timer timer = new Timer();
+            final Timer timer = new Timer();
             timer.schedule(new TimerTask() {
                 @Override
                 public void run() {
+                    timer.cancel();
                     loadAd();
                 }
             },LOAD_AD_INTRVAL);
@@ -270,6 +271,8 @@ public class BannerAdBuider {
         mUpdateTimer = null;
     }
     private static void autoUpdate(){
+        // A refresh still pending from an earlier build is replaced, not left running.
+        stopAutoUpdate();
         mUpdateTimer = new Timer();
         mUpdateTimer.schedule(new TimerTask() {
             @Override

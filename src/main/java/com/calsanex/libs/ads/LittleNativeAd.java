@@ -48,10 +48,9 @@ public class LittleNativeAd {
     private boolean isDestory;
 
     /**
-     * Static, so every instance shares one refresh timer; starting a new instance's refresh
-     * replaces the reference and leaves the earlier timer uncancelled.
+     * Each instance has its own refresh timer.
      */
-    private static Timer mUpdateTimer;
+    private Timer mUpdateTimer;
 
     /**
      * The container is built on the UI thread, so mAdLayot may still be null right after
@@ -140,8 +139,7 @@ public class LittleNativeAd {
     }
 
     /**
-     * Adds a new ATNativeAdView on every load without removing the earlier one, so refreshed ads
-     * stack inside mAdLayot.
+     * Replaces the earlier ATNativeAdView in mAdLayot with a new one on every load.
      */
     private void renderAd(){
 
@@ -181,6 +179,7 @@ public class LittleNativeAd {
             FrameLayout.LayoutParams frameParams = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             frameParams.leftMargin=leftMargin;
             frameParams.topMargin=topMargin;
+            mAdLayot.removeAllViews();
             mAdLayot.addView(anyThinkNativeAdView, frameParams);
             anyThinkNativeAdView.setVisibility(View.VISIBLE);
 
@@ -220,7 +219,7 @@ public class LittleNativeAd {
      * Cancelling stops pending runs; setting null lets startAutoUpdate make a fresh timer, since a
      * cancelled Timer cannot be scheduled again.
      */
-    private static void stopAutoUpdate() {
+    private void stopAutoUpdate() {
         if (mUpdateTimer != null) {
             mUpdateTimer.cancel();
         }
@@ -233,6 +232,7 @@ public class LittleNativeAd {
      */
     private void startAutoUpdate() {
 
+        stopAutoUpdate();
         mUpdateTimer = new Timer();
         mUpdateTimer.schedule(new TimerTask() {
             @Override
@@ -281,8 +281,7 @@ public class LittleNativeAd {
     }
 
     /**
-     * Margins are stored so later renders use them; the posted update fails if no ad view has been
-     * rendered yet.
+     * Margins are stored so later renders use them; before the first render only they change.
      */
     public void updateAdStyle(final int top,final int left){
 
@@ -291,6 +290,9 @@ public class LittleNativeAd {
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
+                if (anyThinkNativeAdView == null) {
+                    return;
+                }
                 FrameLayout.LayoutParams frameParams = (FrameLayout.LayoutParams) anyThinkNativeAdView.getLayoutParams();
                 frameParams.leftMargin = left;
                 frameParams.topMargin = top;
@@ -325,8 +327,6 @@ public class LittleNativeAd {
                             }
                         }
 
-                        // This also cancels the shared static timer, even when another instance
-                        // started it.
                         stopAutoUpdate();
 
                         mActivity = null;

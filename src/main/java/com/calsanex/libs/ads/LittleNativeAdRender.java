@@ -57,8 +57,9 @@ public class LittleNativeAdRender implements ATNativeAdRenderer<CustomNativeAd> 
 
     @Override
     public void renderAdView(View view, CustomNativeAd customNativeAd) {
-        // Only the click list is reset; views added by an earlier render stay in the FrameLayout.
+        // The click list and the views of an earlier render are cleared first.
         mClickView.clear();
+        ((FrameLayout) mDevelopView).removeAllViews();
         // Express ads come as a ready-made view, so only that view is added and made clickable.
         if (customNativeAd.isNativeExpress()) {
             View adView = customNativeAd.getAdMediaView();

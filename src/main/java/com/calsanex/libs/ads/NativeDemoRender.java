@@ -106,6 +106,12 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
             splashSkip.setOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
+                    // Skipping ends the countdown, so it does not close the ad again.
+                    if (timer != null) {
+                        timer.cancel();
+                        timer = null;
+                    }
+                    closeTime = 5;
                     over();
                 }
             });
@@ -204,8 +210,7 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
         mClickView.add(descView);
         mClickView.add(callToActionButton);
 
-        // Starts a new countdown without cancelling a running one, so rendering twice doubles the
-        // tick rate.
+        // Starts a new countdown; RunTimer cancels a running one first.
         RunTimer();
     }
 
@@ -214,6 +219,10 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
     }
 
     private void RunTimer() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        closeTime = 5;
         timer = new Timer();
         timer.schedule(new TimerTask() {
             @Override

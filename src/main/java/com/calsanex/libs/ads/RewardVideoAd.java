@@ -41,7 +41,9 @@ public class RewardVideoAd  {
     public static void loadVideoAd(Activity curActivity, String placementId) {
         Log.d(TAG, "loadVideoAd only load placementId:" + placementId);
         app = curActivity;
-        s_needShow = 0;
+        // A show that is waiting for its load stays pending, and this load shows it.
+        if (s_needShow != 1)
+            s_needShow = 0;
         loadVideoAd(placementId,0);
     }
 
@@ -54,6 +56,8 @@ public class RewardVideoAd  {
         // onRewardedVideoAdClosed.
         if (mRewardVideoAd != null && mRewardVideoAd.isAdReady()) {
             Log.d(TAG, "mRewardVideoAd.isAdReady show");
+            // A reward from an earlier ad does not count for this one.
+            resultCode = ResultCodes.Fail.getCode();
             app.runOnUiThread(new Runnable() {
                 @Override
                 public void run() {

@@ -13,6 +13,9 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
+import com.anythink.nativead.api.ATNativeAdView;
+import com.anythink.nativead.api.NativeAd;
+import com.anythink.nativead.unitgroup.api.CustomNativeAd;
 import com.calsanex.dxsqgs.R;
 import com.example.littleGame.AppTestBase;
 import com.example.littleGame.MiniGameLandscape;
@@ -20,7 +23,10 @@ import com.example.littleGame.StartGameActivity;
 import com.example.littleGame.game.GameUtil;
 import com.example.littleGame.model.DataManager;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 import org.junit.Before;
@@ -52,9 +58,13 @@ public class AdsTest extends AppTestBase {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(ms));
     }
 
-    // Job 7 banner: two banners plus the no-ad button, which opens the mall
+    private static void assertCancelled(Object timer) {
+        assertThrows(IllegalStateException.class, () -> ((Timer) timer).schedule(new TimerTask() { public void run() { } }, 1));
+    }
+
+    // Job 7 banner: two banners plus the no-ad button, which opens the mall; a rebuild replaces the pending refresh
     @Test
-    public void bannerShowsTwoAdsAndNoAdButton() {
+    public void bannerShowsTwoAdsAndNoAdButton() throws Exception {
         MiniGameLandscape m = Robolectric.buildActivity(MiniGameLandscape.class).setup().get();
         DataManager.getInstance().setLoginData("{\"data\":{\"is_show\":true}}");
         m.showBannerAd(1);
@@ -63,7 +73,14 @@ public class AdsTest extends AppTestBase {
         assertNotNull(findByText(bar, "原生横幅 " + AdsHelper.data.NBANNER));
         bar.getChildAt(2).performClick();
         assertNotNull(startedActivity(m, StartGameActivity.class));
+
+        Object refresh = getStatic(BannerAdBuider.class, "mUpdateTimer");
+        m.showBannerAd(1);
+        waitFor(() -> bar.getChildCount() == 3);
+        assertCancelled(refresh);
+        refresh = getStatic(BannerAdBuider.class, "mUpdateTimer");
         BannerAdBuider.destoryAds();
+        assertCancelled(refresh);
         m.getTimedTask().onPause();
     }
 
@@ -98,6 +115,78 @@ public class AdsTest extends AppTestBase {
         assertEquals("0", early.v);
         ReflectionCallUtil.showVideoAd(a, "", none);
         assertEquals("-1", none.v);
+
+        // the next ad, preloaded while a rewarded one played, shown at once and closed early, earns nothing
+        ReflectionCallUtil.showVideoAd(a, "vid", full = new H());
+        idle(0);
+        ReflectionCallUtil.loadVideoAd(a, "vid");
+        idle(5000);
+        findByText(content, "关闭").performClick();
+        assertEquals("1", full.v);
+        ReflectionCallUtil.showVideoAd(a, "vid", early = new H());
+        idle(1000);
+        findByText(content, "关闭").performClick();
+        assertEquals("0", early.v);
+    }
+
+    // Rule (job 7 native splash): a second render restarts the countdown, and a tapped skip closes the ad once
+    @Test
+    public void splashSkipClosesOnce() {
+        int[] closes = {0};
+        NativeDemoRender render = new NativeDemoRender(a, new NativeCallback() {
+            public void onAdClose() { closes[0]++; }
+            public void onAdError() { }
+        });
+        NativeAd ad = new NativeAd("splash", new CustomNativeAd("splash"));
+        ATNativeAdView view = new ATNativeAdView(a);
+        do {
+            ad.renderAdView(view, render);
+            idle(0);
+        } while (!view.findViewById(R.id.splash_ad_skip).hasOnClickListeners());
+        ad.renderAdView(view, render);
+        idle(0);
+        view.findViewById(R.id.splash_ad_skip).performClick();
+        long end = System.currentTimeMillis() + 7000;
+        while (System.currentTimeMillis() < end) {
+            idle(0);
+            assertEquals(1, closes[0]);
+        }
+    }
+
+    // Rule (job 7 little native): a reused renderer and a reload keep one ad in place; a style set before
+    // the first ad applies to it; each ad keeps its own refresh
+    @Test
+    public void littleNativeReloadsInPlaceWithOwnRefresh() throws Exception {
+        LittleNativeAdRender render = new LittleNativeAdRender(a);
+        NativeAd ad = new NativeAd("little", new CustomNativeAd("little"));
+        ATNativeAdView view = new ATNativeAdView(a);
+        ad.renderAdView(view, render);
+        ad.renderAdView(view, render);
+        assertEquals(4, ((ViewGroup) view.getChildAt(0)).getChildCount());
+
+        Field timer = LittleNativeAd.class.getDeclaredField("mUpdateTimer"), layout = LittleNativeAd.class.getDeclaredField("mAdLayot");
+        timer.setAccessible(true);
+        layout.setAccessible(true);
+        LittleNativeAd one = new LittleNativeAd(a, "one", 0, 0), two = new LittleNativeAd(a, "two", 0, 0);
+        one.updateAdStyle(10, 20);
+        idle(0);
+        for (LittleNativeAd x : new LittleNativeAd[] {one, two, one}) {
+            x.setOnLoadCallback(new H());
+            x.loadAd("little");
+            idle(0);
+        }
+        ViewGroup shown = (ViewGroup) layout.get(one);
+        assertEquals(1, shown.getChildCount());
+        assertEquals(20, ((ViewGroup.MarginLayoutParams) shown.getChildAt(0).getLayoutParams()).leftMargin);
+        Object twoRefresh = timer.get(two);
+        one.clear();
+        idle(0);
+        assertNotNull(timer.get(two));
+        assertSame(twoRefresh, timer.get(two));
+        ((Timer) twoRefresh).schedule(new TimerTask() { public void run() { } }, 1);
+        two.clear();
+        idle(0);
+        assertCancelled(twoRefresh);
     }
 
     // Job 7 native splash: rendered over the activity, handler completes when it counts down
