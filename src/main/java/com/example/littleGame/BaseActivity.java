@@ -111,8 +111,10 @@ public class BaseActivity extends Activity implements SDKInterface {
     private TimedTask mTimedTask;
 
     public void openTimedTask() {
-        // This replaces any earlier task without stopping it. Calling it twice leaves the first
-        // TimedTask running with no reference to it.
+        // An earlier TimedTask is stopped before it is replaced; onDestroy stops the current one.
+        if (mTimedTask != null) {
+            mTimedTask.stop();
+        }
         mTimedTask = new TimedTask(this).run();
     }
 
@@ -412,7 +414,7 @@ public class BaseActivity extends Activity implements SDKInterface {
         try {
 
             // The stream is opened on the calling thread and decoded on the UI thread, so this can
-            // be called from a download callback. The stream is never closed here.
+            // be called from a download callback. It is closed once decoded.
             final InputStream inputStream = new FileInputStream(iconPath);
 
             runOnUiThread(new Runnable() {
@@ -420,6 +422,10 @@ public class BaseActivity extends Activity implements SDKInterface {
                 public void run() {
 
                     Bitmap bitmap = BitmapFactory.decodeStream(inputStream);
+                    try {
+                        inputStream.close();
+                    } catch (Exception e) {
+                    }
 
                     collectIcon.setImageBitmap(bitmap);
                     collectIcon.setVisibility(View.VISIBLE);
@@ -735,6 +741,8 @@ public class BaseActivity extends Activity implements SDKInterface {
 
     @Override
     protected void onDestroy() {
+        if (mTimedTask != null)
+            mTimedTask.stop();
         this.clearAnimation();
         SDKWrapper.getInstance().onDestroy();
         super.onDestroy();

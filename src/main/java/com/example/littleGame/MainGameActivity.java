@@ -2,6 +2,7 @@ package com.example.littleGame;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -61,7 +62,8 @@ public class MainGameActivity extends BaseActivity{
         setDowloadTipsVisible(false);
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
         dwebView = (DWebView) findViewById(R.id.webview);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page and its bridge objects only in a debuggable build.
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         jsapi = new JsApi(MainGameActivity.this);
         // A null namespace puts the JsApi methods in the bridge's default namespace. Other objects
@@ -92,9 +94,8 @@ public class MainGameActivity extends BaseActivity{
         loadingDialog = new LoadingDialog(this, (ViewGroup) findViewById(R.id.loading_parent));
         loadingDialog.setText("正在校验文件完整性");
         loadingDialog.hideOprationBtn();
-        // The completion callback is run through runOnUiThread before views are touched. onError
-        // does nothing, so on failure the home button is never set up, the page never loads and
-        // the loading dialog stays.
+        // The completion callback is run through runOnUiThread before views are touched. On
+        // failure the loading dialog shows the error, and its button starts the check again.
         GameInstaller.doLogic(getApplicationContext(), gameid, new GameInstaller.InstallHandler() {
             @Override
             public void complete() {
@@ -109,7 +110,19 @@ public class MainGameActivity extends BaseActivity{
 
             @Override
             public void onError(String err) {
-
+                runOnUiThread(new Runnable() {
+                    @Override
+                    public void run() {
+                        loadingDialog.setText("文件校验失败：" + err);
+                        loadingDialog.showOprationBtn(new View.OnClickListener() {
+                            @Override
+                            public void onClick(View v) {
+                                loadingDialog.quit();
+                                initMainGameActivity();
+                            }
+                        });
+                    }
+                });
             }
         });
     }
@@ -156,12 +169,14 @@ public class MainGameActivity extends BaseActivity{
                 initTimedTask();
 
                 // Dismisses the loading dialog 2 seconds after the page load starts, then drops
-                // the reference.
-                new Timer().schedule(new TimerTask() {
+                // the reference and ends the timer's thread.
+                final Timer timer = new Timer();
+                timer.schedule(new TimerTask() {
                     @Override
                     public void run() {
                             loadingDialog.quit();
                             loadingDialog = null;
+                            timer.cancel();
                     }
                 },2000);
             }
@@ -405,9 +420,11 @@ public class MainGameActivity extends BaseActivity{
 
             setClickAction(downloadbtn);
 
-            new Timer().schedule(new TimerTask() {
+            final Timer timer = new Timer();
+            timer.schedule(new TimerTask() {
                 public void run() {
                     setDowloadTipsVisible(false);
+                    timer.cancel();
                 }
             }, 15000);
         }

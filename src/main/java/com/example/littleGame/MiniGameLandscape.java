@@ -2,6 +2,7 @@ package com.example.littleGame;
 
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
+import android.content.pm.ApplicationInfo;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -53,6 +54,7 @@ public class MiniGameLandscape extends BaseActivity {
      * landscape orientation.
      */
     private static boolean isJumpToMall = false;
+    private Timer mustPlayTimer;
 
     private void initAndServer(){
 
@@ -66,10 +68,12 @@ public class MiniGameLandscape extends BaseActivity {
             andServer.setListerner(new myAndServer.myAndServerListerner() {
                 @Override
                 public void onStarted() {
-                    // The page is loaded only after the server reports it started, using the port
-                    // the server actually bound.
+                    // The page is loaded only after the server first reports it started, using the
+                    // port the server actually bound. Restarts keep that port, so the page stays.
                     String gameurl = "http://localhost:" + andServer.GetCurPort().toString() + "/index.html";
-                    dwebView.loadUrl( gameurl );
+                    if (dwebView.getUrl() == null) {
+                        dwebView.loadUrl( gameurl );
+                    }
                 }
 
                 @Override
@@ -80,6 +84,8 @@ public class MiniGameLandscape extends BaseActivity {
                 @Override
                 public void onException(Exception e) {
                     System.out.println( e.toString());
+                    // Without the server the game is loaded from its file, like a non-H5 game.
+                    dwebView.loadUrl("file://" + GameUtil.getInstance().getGameEntryPath());
                 }
             });
 
@@ -114,7 +120,8 @@ public class MiniGameLandscape extends BaseActivity {
         isRunAndServer = GameUtil.getInstance().isH5Game();
 
         dwebView = (DWebView) findViewById(R.id.webview);
-        DWebView.setWebContentsDebuggingEnabled(true);
+        // Remote debugging of the page and its bridge objects only in a debuggable build.
+        DWebView.setWebContentsDebuggingEnabled((getApplicationInfo().flags & ApplicationInfo.FLAG_DEBUGGABLE) != 0);
 
         dwebView.addJavascriptObject(new JsApi(MiniGameLandscape.this), null);
         dwebView.addJavascriptObject(new JsLocalStorageApi(MiniGameLandscape.this), "ls");
@@ -238,6 +245,9 @@ public class MiniGameLandscape extends BaseActivity {
         }
 
         dwebView = null;
+        if (mustPlayTimer != null) {
+            mustPlayTimer.cancel();
+        }
         super.onDestroy();
     }
 
@@ -386,6 +396,7 @@ public class MiniGameLandscape extends BaseActivity {
         layout.setVisibility(View.VISIBLE);
         final TextView textView = findViewById(R.id.mustPlayText);
         final Timer timer = new Timer();
+        mustPlayTimer = timer;
         final StringBuilder builder = new StringBuilder();
 
         timer.schedule(new TimerTask() {
@@ -399,7 +410,7 @@ public class MiniGameLandscape extends BaseActivity {
                     long minutes = (long) Math.floor(during / (1000 * 60));
                     long seconds = (during % (1000 * 60)) / 1000;
 
-                    // The builder is reused each tick. Its text is read later on the UI thread.
+                    // The builder is reused each tick, so its text is taken here for the UI thread.
                     builder.setLength(0);
                     String strTime = "必玩倒计时" + String.valueOf(minutes) + ":";
                     // Seconds are zero-padded to two digits, so 65 s shows as 1:05.
@@ -410,11 +421,12 @@ public class MiniGameLandscape extends BaseActivity {
                     }
 
                     builder.append(strTime);
+                    final String text = builder.toString();
 
                     runOnUiThread(new Runnable() {
                         @Override
                         public void run() {
-                            textView.setText(builder.toString());
+                            textView.setText(text);
                         }
                     });
                     curTime[0] += 1;

@@ -74,6 +74,26 @@ public class MainGameActivityTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.dowloadErgeTips).getVisibility());
     }
 
+    // Job 2 rule: a failed file check shows its error on the loading screen, whose 重试 installs and loads the game
+    @Test
+    public void failedInstallShowsErrorAndRetries() throws Exception {
+        GameUtil.getInstance().setConfirmUserAgreement(true);
+        File dir = new File(app.getFilesDir(), "games/goodevening_yy");
+        dir.getParentFile().mkdirs();
+        assertTrue(dir.createNewFile());
+        MainGameActivity a = Robolectric.buildActivity(MainGameActivity.class).setup().get();
+        ViewGroup loading = a.findViewById(R.id.loading_parent);
+        View retry = findByText(loading, "重试");
+        assertEquals(View.VISIBLE, retry.getVisibility());
+        assertNull(loaded(a));
+
+        assertTrue(dir.delete());
+        retry.performClick();
+        waitFor(() -> loaded(a) != null);
+        assertEquals("file://" + new File(dir, "index.html").getPath(), loaded(a));
+        waitFor(() -> findByText(loading, "重试") == null);
+    }
+
     // Rule: the downloaded APK goes to the installer as a content:// Uri it may read (Android 7+ forbids file://)
     @Test
     public void downloadedApkInstallsThroughFileProvider() {

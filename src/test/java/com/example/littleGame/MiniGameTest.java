@@ -59,7 +59,7 @@ public class MiniGameTest extends AppTestBase {
         return TCAgent.EVENTS.get(TCAgent.EVENTS.size() - 1).params;
     }
 
-    // Job 3: H5 game served on localhost (nothing outside its folder), random game button, duration bucket
+    // Job 3: H5 game served on localhost (nothing outside its folder), kept over a return, random game button, duration bucket
     @Test
     public void h5GameServedLocallyRandomsAndReportsDuration() throws Exception {
         install("fruit_yy");
@@ -68,6 +68,13 @@ public class MiniGameTest extends AppTestBase {
         assertTrue(url, url.matches("http://localhost:\\d+/index\\.html"));
         HttpURLConnection http = (HttpURLConnection) new URL(url).openConnection();
         assertTrue(new String(http.getInputStream().readAllBytes(), "UTF-8").contains("<title>水果消消乐</title>"));
+
+        // back from another app: the page where the game got to stays, and its server answers on the same port
+        DWebView web = c.get().findViewById(R.id.webview);
+        web.loadUrl(url + "#level2");
+        c.pause().stop().restart().start().resume();
+        assertEquals(url + "#level2", shadowOf(web).getLastLoadedUrl());
+        assertEquals(200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
 
         c.get().findViewById(R.id.random_game_button).performClick();
         Intent[] next = new Intent[1];

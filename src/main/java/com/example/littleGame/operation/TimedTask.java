@@ -95,8 +95,18 @@ public class TimedTask {
         return null;
     }
 
+    /**
+     * 停止计时，计时线程随之结束
+     */
+    public void stop() {
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void openTimer() {
-        // Each call makes a new Timer, and an earlier one is not cancelled.
+        // Each call makes a new Timer; an earlier one is cancelled first.
+        stop();
         mTimer = new Timer();
         mTimer.schedule(new TimerTask() {
             @Override

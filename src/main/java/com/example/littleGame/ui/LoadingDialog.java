@@ -48,6 +48,11 @@ public class LoadingDialog {
         mOprationBtn.setVisibility(View.GONE);
     }
 
+    public void showOprationBtn(View.OnClickListener listener) {
+        mOprationBtn.setOnClickListener(listener);
+        mOprationBtn.setVisibility(View.VISIBLE);
+    }
+
     // 可在非 UI 线程调用（MainGameActivity 在 Timer 里调用）
     public void quit() {
         mParent.post(new Runnable() {

@@ -183,7 +183,7 @@ public class HttpUtils {
                     List<Map<String, String>> arrays = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // A nonzero errcode, or any parse failure, leaves the navigate list unchanged
-                    // and never calls the callback. Callers get no response in that case.
+                    // and reaches the caller as onError.
                     if (jsonObject.getInt("errcode") == 0) {
                         JSONObject dataObject = jsonObject.getJSONObject("data");
                         JSONObject categorysObjects = dataObject.getJSONObject("categorys");
@@ -210,9 +210,12 @@ public class HttpUtils {
                         // Here and in onError the callback is used without a null check, so this
                         // method needs a non-null callback.
                         callback.onResponse(response);
+                    } else {
+                        callback.onError(new Exception("errcode " + jsonObject.getInt("errcode")));
                     }
                 } catch (Exception e) {
                     Log.e("HttpUtils.allYYGamedata", "ERROR : ", e);
+                    callback.onError(e);
                 }
             }
 

@@ -36,9 +36,9 @@ public class ReflectionCallUtil {
             return result;
         } catch (Exception e) {
             // Any failure lands here: a missing class or method, a signature mismatch, no public
-            // no-arg constructor, or an exception thrown inside the target method. Only the class
-            // and method names are logged, not the cause.
-            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + methodName);
+            // no-arg constructor, or an exception thrown inside the target method. The class and
+            // method names are logged with the cause.
+            Log.d("ReflectionCall", "ERR: className :" + className + " m:" + methodName, e);
 
             // OAID 模块缺失时仍回调空字符串，避免调用方一直等待
             if(methodName.equals("getDeviceIds")){

@@ -11,10 +11,13 @@ import com.example.littleGame.model.DataManager;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.Timer;
+import java.util.TimerTask;
 
 import org.cocos2dx.javascript.utils.ReflectionCallUtil;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 public class TimedTaskTest extends AppTestBase {
 
@@ -79,6 +82,27 @@ public class TimedTaskTest extends AppTestBase {
         paused.onResume();
         waitFor(p::isTaskRunning);
         paused.onPause();
+    }
+
+    private static void assertCancelled(Timer timer) {
+        assertThrows(IllegalStateException.class, () -> timer.schedule(new TimerTask() { public void run() { } }, 1));
+    }
+
+    // Stop: a second run() ends the first timer; the activity's destroy ends the one that runs
+    @Test
+    public void runAgainAndDestroyEndTimer() throws Exception {
+        Field f = TimedTask.class.getDeclaredField("mTimer");
+        f.setAccessible(true);
+        TimedTask tt = new TimedTask(null).run();
+        Timer first = (Timer) f.get(tt);
+        tt.run();
+        assertCancelled(first);
+        tt.stop();
+
+        ActivityController<MiniGameLandscape> c = Robolectric.buildActivity(MiniGameLandscape.class).setup();
+        Timer timer = (Timer) f.get(c.get().getTimedTask());
+        c.pause().stop().destroy();
+        assertCancelled(timer);
     }
 
     // Cancel: cancelTask cancels only a running task, the one of that name not ended (closeNativeTask after a re-queue)

@@ -17,6 +17,7 @@ import fi.iki.elonen.NanoHTTPD;
 /**
  * 本地 HTTP 服务器：在 localhost 的空闲端口上提供当前 H5 游戏目录（index.html 所在目录）里的静态文件。
  * StartServer/StopServer 可以反复调用：已在运行时 StartServer 不做事，已停止时 StopServer 不做事。
+ * 重新启动时沿用第一次分到的端口，已经打开的页面地址仍然有效。
  */
 public class myAndServer {
 
@@ -51,8 +52,8 @@ public class myAndServer {
         if (mServer != null && mServer.isAlive()) {
             return;
         }
-        // 端口 0：由系统分配空闲端口，只绑定本机地址
-        NanoHTTPD server = new GameFileServer(mRootPath);
+        // 第一次用端口 0：由系统分配空闲端口，只绑定本机地址
+        NanoHTTPD server = new GameFileServer(mRootPath, mPort == null ? 0 : mPort);
         try {
             server.start();
         } catch (final IOException e) {
@@ -110,8 +111,8 @@ public class myAndServer {
     private static class GameFileServer extends NanoHTTPD {
         private final File mRoot;
 
-        GameFileServer(String rootPath) {
-            super("127.0.0.1", 0);
+        GameFileServer(String rootPath, int port) {
+            super("127.0.0.1", port);
             mRoot = new File(rootPath);
         }
 
