@@ -62,7 +62,7 @@ public class AdsHelper{
     public static void initNativeSplashAd(Context context){
         NativeSplashAdUtil.getInstance().setContext(context);
         NativeSplashAdUtil.getInstance().loadAd();
-    };
+    }
 
     //显示原生开屏广告
     public static void showNativeSplashAd(final Activity activity, final CompletionHandler<String> handler){
@@ -124,8 +124,8 @@ public class AdsHelper{
     }
 
     //创建小图原生广告
-    public static void createNaviteAd(Activity activity,String onlyId,int width,int height){
-        final LittleNativeAd littleNativeAd = new LittleNativeAd(activity,onlyId,width,height);
+    public static void createNaviteAd(Activity activity,String onlyId,int topMargin,int leftMargin){
+        final LittleNativeAd littleNativeAd = new LittleNativeAd(activity,onlyId,topMargin,leftMargin);
         //加入管理列表
         mLittleNativeList.add(littleNativeAd);
     }
@@ -147,10 +147,10 @@ public class AdsHelper{
     }
 
     //更新小图原生广告样式
-    public static void updateNaviteAd(String onlyId,int width,int height){
+    public static void updateNaviteAd(String onlyId,int topMargin,int leftMargin){
         final LittleNativeAd littleNativeAd = getLittleNativeAd(onlyId);
         if(littleNativeAd!= null){
-            littleNativeAd.updateAdStyle(width,height);
+            littleNativeAd.updateAdStyle(topMargin,leftMargin);
         }
     }
 

@@ -32,7 +32,7 @@ public class BannerAd extends BaseBannerAd {
      */
     private BannerAd instance;
 
-    public BannerAd(Activity context, String placementId, BannerLaodCall laodCall, LinearLayout linear,int gravity){
+    public BannerAd(Activity context, String placementId, BannerLaodCall loadCall, LinearLayout linear,int gravity){
         instance = this;
         context.runOnUiThread(new Runnable() {
             @Override
@@ -42,14 +42,14 @@ public class BannerAd extends BaseBannerAd {
                     @Override
                     public void onBannerLoaded() {
                         Log.d(TAG,"onBannerLoaded:");
-                        laodCall.loadOk(instance);
+                        loadCall.loadOk(instance);
                     }
 
                     @Override
                     public void onBannerFailed(AdError e) {
                         AdErrorToast.show(context,e,"横幅广告");
                         Log.e(TAG,"onBannerFailed: "+e.toString());
-                        laodCall.loadErr(instance);
+                        loadCall.loadErr(instance);
                         e.printStackTrace();
                     }
 
@@ -86,12 +86,12 @@ public class BannerAd extends BaseBannerAd {
 
                 DisplayMetrics metric = new DisplayMetrics();
                 context.getWindowManager().getDefaultDisplay().getMetrics(metric);
-                Configuration mConfiguration = context.getResources().getConfiguration();
+                Configuration configuration = context.getResources().getConfiguration();
                 // Half the screen width minus 25dp, e.g. 1080px wide at density 3: 540 - 150/2 =
                 // 465px.
                 int width = metric.widthPixels/2-dip2px(50,context) / 2;
                 //横向
-                if (mConfiguration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
+                if (configuration.orientation == Configuration.ORIENTATION_LANDSCAPE) {
                     // Cast requires the container to sit in a RelativeLayout; any other parent
                     // throws ClassCastException.
                     RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) linearLayout.getLayoutParams();

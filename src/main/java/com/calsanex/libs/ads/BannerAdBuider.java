@@ -45,7 +45,7 @@ public class BannerAdBuider {
     //去广告按钮
     private static ImageView imageView = null;
 
-    private static int LOAD_CURRENT = 0;
+    private static int mLoadTryCount = 0;
     private static int MAX_TRY_COUNT = 5;
 
     private static View.OnClickListener targetListener ;
@@ -63,7 +63,7 @@ public class BannerAdBuider {
                                 mAdlist.add(ad);
                                 // A success resets the retry counter, so the limit counts only
                                 // consecutive loads.
-                                LOAD_CURRENT = 0;
+                                mLoadTryCount = 0;
                                 loadOnce();
                                 if(mAdlist.size()>=MAX_BANNER_COUNT){
                                     showBanners();
@@ -79,9 +79,9 @@ public class BannerAdBuider {
                         // Alternates types by list size: even count loads a normal banner, odd
                         // loads a native banner.
                         if(mAdlist.size()%2 != 0){
-                            NativeBannerAd nativeBannerAd = new NativeBannerAd(mActivity,AdsHelper.data.NBANNER,loadCall,linearLayout,bannerGravity);
+                            new NativeBannerAd(mActivity,AdsHelper.data.NBANNER,loadCall,linearLayout,bannerGravity);
                         }else{
-                            BannerAd bannerAd = new BannerAd(mActivity,AdsHelper.data.BANNER,loadCall,linearLayout,bannerGravity);
+                            new BannerAd(mActivity,AdsHelper.data.BANNER,loadCall,linearLayout,bannerGravity);
                         }
                     }else{
                         clear();
@@ -96,8 +96,8 @@ public class BannerAdBuider {
      * MAX_TRY_COUNT calls it clears everything and stops.
      */
     private static void loadOnce(){
-        if(LOAD_CURRENT>=MAX_TRY_COUNT){
-            LOAD_CURRENT = 0;
+        if(mLoadTryCount>=MAX_TRY_COUNT){
+            mLoadTryCount = 0;
             AdErrorToast.show(mActivity,"加载失败超过最大重试次数请检测广告源是否正确","横幅广告加载失败");
             Log.d(TAG,"loadOnce: 加载失败超过最大重试次数请检测广告源是否正确");
             clear();
@@ -114,7 +114,7 @@ public class BannerAdBuider {
             },LOAD_AD_INTRVAL);
         }
         // Counts every call, successes included, so the check above sees the previous attempts.
-        LOAD_CURRENT++;
+        mLoadTryCount++;
     }
 
 
@@ -128,7 +128,7 @@ public class BannerAdBuider {
         targetListener = onClickListener;
         mActivity = activity;
         linearLayout = linear;
-        LOAD_CURRENT = 0;
+        mLoadTryCount = 0;
         mActivity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -147,7 +147,7 @@ public class BannerAdBuider {
                 @Override
                 public void run() {
                     // Needs two loaded ads before showing anything.
-                    if(mAdlist.size()<2){
+                    if(mAdlist.size()<MAX_BANNER_COUNT){
                         return;
                     }
                     showAds();

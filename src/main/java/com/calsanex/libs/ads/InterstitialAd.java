@@ -147,13 +147,13 @@ public class InterstitialAd {
         // Keys on the requested orientation, not the current one, so unspecified orientations
         // share one entry.
         int screenOrientation = app.getRequestedOrientation();
-        return mAdInstanceData.get(new Integer( screenOrientation ) );
+        return mAdInstanceData.get(screenOrientation);
     }
 
 
-    private static void addAdInstance(ATInterstitial mATInterstitial) {
+    private static void addAdInstance(ATInterstitial interstitial) {
         int screenOrientation = app.getRequestedOrientation();
-        mAdInstanceData.put(new Integer( screenOrientation ), mATInterstitial);
+        mAdInstanceData.put(screenOrientation, interstitial);
     }
 
     private static String getDir(){

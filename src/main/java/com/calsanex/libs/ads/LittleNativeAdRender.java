@@ -52,7 +52,7 @@ public class LittleNativeAdRender implements ATNativeAdRenderer<CustomNativeAd> 
                 ((ViewGroup) mDevelopView.getParent()).removeView(mDevelopView);
             }
 
-            return (ViewGroup) mDevelopView;
+            return mDevelopView;
     }
 
     @Override
@@ -63,8 +63,7 @@ public class LittleNativeAdRender implements ATNativeAdRenderer<CustomNativeAd> 
         // Express ads come as a ready-made view, so only that view is added and made clickable.
         if (customNativeAd.isNativeExpress()) {
             View adView = customNativeAd.getAdMediaView();
-            FrameLayout frameLayout = (FrameLayout) mDevelopView;
-            frameLayout.addView(adView);
+            ((FrameLayout) mDevelopView).addView(adView);
 
             mClickView.add(adView);
 
@@ -83,8 +82,7 @@ public class LittleNativeAdRender implements ATNativeAdRenderer<CustomNativeAd> 
             FrameLayout.LayoutParams iconImageViewParams = new FrameLayout.LayoutParams(200, 200);
             iconImageViewParams.gravity=Gravity.CENTER;
             iconImageView.setLayoutParams(iconImageViewParams);
-            FrameLayout frameLayout = (FrameLayout) mDevelopView;
-            frameLayout.addView(iconImageView);
+            ((FrameLayout) mDevelopView).addView(iconImageView);
 
             ATNativeImageView adchoiceIconImageView = new ATNativeImageView(mContext);
             if(!TextUtils.isEmpty(customNativeAd.getAdChoiceIconUrl())) {
@@ -92,13 +90,11 @@ public class LittleNativeAdRender implements ATNativeAdRenderer<CustomNativeAd> 
             }else{
                 adchoiceIconImageView.setImageResource(R.drawable.ad_logo);
             }
-            FrameLayout frameLayout1 = (FrameLayout) mDevelopView;
-            frameLayout1.addView(adchoiceIconImageView);
+            ((FrameLayout) mDevelopView).addView(adchoiceIconImageView);
 
             TextView title = new TextView(mContext);
             title.setText(customNativeAd.getTitle());
-            FrameLayout frameLayout2 = (FrameLayout) mDevelopView;
-            frameLayout2.addView(title);
+            ((FrameLayout) mDevelopView).addView(title);
 
             mClickView.add(iconImageView);
             mClickView.add(title);
@@ -121,8 +117,7 @@ public class LittleNativeAdRender implements ATNativeAdRenderer<CustomNativeAd> 
                         AdsHelper.destoryNativeAd(mOnlyId);
                     }
                 });
-                FrameLayout closeGroup = (FrameLayout) mDevelopView;
-                closeGroup.addView(close);
+                ((FrameLayout) mDevelopView).addView(close);
             }
 
     }

@@ -26,7 +26,7 @@ public class NativeBannerAd extends BaseBannerAd{
     private ATNativeBannerView mBannerView;
     private LinearLayout linearLayout;
 
-    public NativeBannerAd(final Activity context, String placementId, final BannerLaodCall laodCall, final LinearLayout linear, final int gravity) {
+    public NativeBannerAd(final Activity context, String placementId, final BannerLaodCall loadCall, final LinearLayout linear, final int gravity) {
 
         instance=this;
 
@@ -46,7 +46,7 @@ public class NativeBannerAd extends BaseBannerAd{
 
                 // Width is half the screen width minus half of 50 dp; for example 1080 px wide at
                 // density 3 gives 540 - 75 = 465 px.
-                int item_Height=dm.widthPixels/2-dip2px(50,context)/2;
+                int width=dm.widthPixels/2-dip2px(50,context)/2;
 
                 // In landscape the container must have RelativeLayout params; it is narrowed to
                 // 60% of the screen, and the banner to half of that minus half of 50 dp.
@@ -56,30 +56,30 @@ public class NativeBannerAd extends BaseBannerAd{
                     relativeParams.width=dm.widthPixels*6/10;
                     linearLayout.setLayoutParams(relativeParams);
 
-                    int item_Width=dm.widthPixels*6/10/2-dip2px(50,context)/2;
+                    int landscapeWidth=dm.widthPixels*6/10/2-dip2px(50,context)/2;
 
-                    LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(item_Width, dip2px(50,context));
-                    frameParams.gravity = gravity;
-                    mBannerView.setLayoutParams(frameParams);
+                    LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(landscapeWidth, dip2px(50,context));
+                    bannerParams.gravity = gravity;
+                    mBannerView.setLayoutParams(bannerParams);
                     linearLayout.addView(mBannerView);
                 } else {
-                    LinearLayout.LayoutParams frameParams = new LinearLayout.LayoutParams(item_Height, dip2px(50,context));
-                    frameParams.gravity = gravity;
-                    mBannerView.setLayoutParams(frameParams);
+                    LinearLayout.LayoutParams bannerParams = new LinearLayout.LayoutParams(width, dip2px(50,context));
+                    bannerParams.gravity = gravity;
+                    mBannerView.setLayoutParams(bannerParams);
                     linearLayout.addView(mBannerView);
                 }
 
                 mBannerView.setAdListener(new ATNativeBannerListener() {
                     @Override
                     public void onAdLoaded() {
-                        laodCall.loadOk(instance);
+                        loadCall.loadOk(instance);
                     }
 
                     @Override
-                    public void onAdError(String errorCode) {
-                        AdErrorToast.show(context,errorCode,"原生横幅");
-                        Log.e(TAG, "onBannerFailed: "+errorCode);
-                        laodCall.loadErr(instance);
+                    public void onAdError(String errorMsg) {
+                        AdErrorToast.show(context,errorMsg,"原生横幅");
+                        Log.e(TAG, "onBannerFailed: "+errorMsg);
+                        loadCall.loadErr(instance);
                     }
 
                     @Override

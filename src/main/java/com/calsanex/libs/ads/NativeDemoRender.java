@@ -152,7 +152,7 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
             layoutParams.gravity = Gravity.CENTER;//保持居中
             mediaView.addView(adMediaView, layoutParams);
             //倒计时用
-            RunTimer();
+            runTimer();
             // Express ads return here, so no click views are registered and adFrom is left as set
             // above.
             return;
@@ -210,15 +210,15 @@ public class NativeDemoRender implements ATNativeAdRenderer<CustomNativeAd> {
         mClickView.add(descView);
         mClickView.add(callToActionButton);
 
-        // Starts a new countdown; RunTimer cancels a running one first.
-        RunTimer();
+        // Starts a new countdown; runTimer cancels a running one first.
+        runTimer();
     }
 
     public List<View> getClickView(){
         return mClickView;
     }
 
-    private void RunTimer() {
+    private void runTimer() {
         if (timer != null) {
             timer.cancel();
         }

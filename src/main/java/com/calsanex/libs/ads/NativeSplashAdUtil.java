@@ -71,12 +71,12 @@ public class NativeSplashAdUtil {
                 adError.printStackTrace();
                 // mCurActivity is null if loadAd runs before any showAd.
                 AdErrorToast.show(mCurActivity, adError, "原生插屏广告");
-                // The ecpm map is filled but never read.
-                HashMap<String,Object> ecpm = new HashMap<>();
-                ecpm.put("code", adError.getCode());
-                ecpm.put("desc", adError.getDesc());
-                ecpm.put("platformCode", adError.getPlatformCode());
-                ecpm.put("platformMSG", adError.getPlatformMSG());
+                // The errorInfo map is filled but never read.
+                HashMap<String,Object> errorInfo = new HashMap<>();
+                errorInfo.put("code", adError.getCode());
+                errorInfo.put("desc", adError.getDesc());
+                errorInfo.put("platformCode", adError.getPlatformCode());
+                errorInfo.put("platformMSG", adError.getPlatformMSG());
             }
         });
 
@@ -86,7 +86,7 @@ public class NativeSplashAdUtil {
         int padding = dip2px(10);
         int screenWidth = mContext.getResources().getDisplayMetrics().widthPixels;
         int nativeAdWidth = screenWidth - padding * 2;
-        int nativeAdHeight = (int) (dip2px(340) - padding * 2);
+        int nativeAdHeight = dip2px(340) - padding * 2;
         Map<String, Object> localMap = new HashMap<>();
         localMap.put("key_width", nativeAdWidth);
         localMap.put("key_height", nativeAdHeight);
@@ -112,7 +112,7 @@ public class NativeSplashAdUtil {
         mCurActivity = curActivity;
         NativeAd nativeAd = atNative.getNativeAd();
         if (null != nativeAd && loadComplate) {
-            ATNativeAdView mATNativeAdView = new ATNativeAdView(curActivity);
+            ATNativeAdView nativeAdView = new ATNativeAdView(curActivity);
             nativeAd.setNativeEventListener(new ATNativeEventListener() {
                 @Override
                 public void onAdImpressed(ATNativeAdView atNativeAdView, ATAdInfo atAdInfo) {
@@ -140,25 +140,25 @@ public class NativeSplashAdUtil {
                 }
             });
             ViewGroup.LayoutParams matchParentParams = new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
-            FrameLayout mFrameLayout = new FrameLayout(curActivity);
-            mFrameLayout.setLayoutParams(matchParentParams);
+            FrameLayout overlay = new FrameLayout(curActivity);
+            overlay.setLayoutParams(matchParentParams);
             // The overlay is added on top of the activity's content root, so it covers the whole
             // screen until onAdClose removes it.
-            FrameLayout frameLayout = curActivity.findViewById(android.R.id.content);
-            frameLayout.addView(mFrameLayout);
+            FrameLayout content = curActivity.findViewById(android.R.id.content);
+            content.addView(overlay);
             FrameLayout.LayoutParams params = new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             params.gravity = Gravity.CENTER;
-            mFrameLayout.addView(mATNativeAdView, params);
-            mATNativeAdView.setVisibility(View.VISIBLE);
+            overlay.addView(nativeAdView, params);
+            nativeAdView.setVisibility(View.VISIBLE);
             //Using Demo Render
             NativeDemoRender myRender = new NativeDemoRender(curActivity, new NativeCallback() {
                 @Override
                 public void onAdClose() {
-                    if (mFrameLayout != null) {
-                        ViewParent viewParent = mFrameLayout.getParent();
+                    if (overlay != null) {
+                        ViewParent viewParent = overlay.getParent();
                         if (viewParent != null) {
                             FrameLayout frameLayout = (FrameLayout)viewParent;
-                            frameLayout.removeView(mFrameLayout);
+                            frameLayout.removeView(overlay);
                         }
                     }
                     if (callback != null) {
@@ -174,8 +174,8 @@ public class NativeSplashAdUtil {
 
                 }
             });
-            nativeAd.renderAdView(mATNativeAdView, myRender);
-            nativeAd.prepare(mATNativeAdView, myRender.getClickView(), null);
+            nativeAd.renderAdView(nativeAdView, myRender);
+            nativeAd.prepare(nativeAdView, myRender.getClickView(), null);
         } else {
             if (callback != null) {
                 callback.onAdError();

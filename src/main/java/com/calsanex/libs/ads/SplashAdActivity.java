@@ -46,11 +46,11 @@ public class SplashAdActivity extends Activity {
                 Log.e(TAG, "onNoAdError: "+adError.toString() );
                 AdErrorToast.show(SplashAdActivity.this, adError, SplashAdActivity.class);
                 adError.printStackTrace();
-                HashMap<String,Object> ecpm = new HashMap<>();
-                ecpm.put("code", adError.getCode());
-                ecpm.put("desc", adError.getDesc());
-                ecpm.put("platformCode", adError.getPlatformCode());
-                ecpm.put("platformMSG", adError.getPlatformMSG());
+                HashMap<String,Object> errorInfo = new HashMap<>();
+                errorInfo.put("code", adError.getCode());
+                errorInfo.put("desc", adError.getDesc());
+                errorInfo.put("platformCode", adError.getPlatformCode());
+                errorInfo.put("platformMSG", adError.getPlatformMSG());
                 finish();
             }
 

@@ -22,16 +22,16 @@ public class SplashAdView {
     private static final String TAG = "SplashAdView";
     private static ATSplashAd splashAd;
     private static View mSplashView;
-    private static Activity ac;
+    private static Activity mActivity;
 
 
-    public static void showSplashAd(final Activity activity, View mSplashView) {
+    public static void showSplashAd(final Activity activity, View splashView) {
         // Without a view to show and hide later, no ad is requested at all.
-        if ( mSplashView == null) {
+        if ( splashView == null) {
             return;
         }
-        ac = activity;
-        SplashAdView.mSplashView =  mSplashView;
+        mActivity = activity;
+        SplashAdView.mSplashView =  splashView;
         activity.runOnUiThread(new Runnable() {
             @Override
             public void run() {
@@ -59,13 +59,13 @@ public class SplashAdView {
                         @Override
                         public void onNoAdError(AdError adError) {
                             Log.d(TAG, "onNoAdError: "+adError.toString() );
-                            AdErrorToast.show(ac, adError, SplashAdView.class);
+                            AdErrorToast.show(mActivity, adError, SplashAdView.class);
                             adError.printStackTrace();
-                            HashMap<String,Object> ecpm = new HashMap<>();
-                            ecpm.put("code", adError.getCode());
-                            ecpm.put("desc", adError.getDesc());
-                            ecpm.put("platformCode", adError.getPlatformCode());
-                            ecpm.put("platformMSG", adError.getPlatformMSG());
+                            HashMap<String,Object> errorInfo = new HashMap<>();
+                            errorInfo.put("code", adError.getCode());
+                            errorInfo.put("desc", adError.getDesc());
+                            errorInfo.put("platformCode", adError.getPlatformCode());
+                            errorInfo.put("platformMSG", adError.getPlatformMSG());
 
                             // Without an ad, the splash view is hidden so the app underneath is
                             // revealed.

@@ -66,10 +66,9 @@ public class AdErrorToast {
         if (context == null || !IS_DEBUG_TOAST) {
             return;
         }
-        String adErrorClassStr = tag;
         String code = adError.getCode();
         String desc = ErrorDes.containsKey(code) ? ErrorDes.get(code) : "其他类型错误";
-        Toast.makeText(context, String.format("%s, 错误描述:%s", adErrorClassStr, desc), Toast.LENGTH_LONG).show();
+        Toast.makeText(context, String.format("%s, 错误描述:%s", tag, desc), Toast.LENGTH_LONG).show();
     }
 
     /**
