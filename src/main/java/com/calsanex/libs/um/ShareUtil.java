@@ -92,8 +92,8 @@ public class ShareUtil {
         PushHelper.setDeviceChannelArgs(AppKey, AppMasterSecret, ThirdPartyAppKey, ThirdPartyAppMasterSecret);
     }
 
-  public static void regsterUMPush(Context context, CompletionHandler<String> mcallback){
-      PushHelper.setDeviceTokenCallback(mcallback);
+  public static void regsterUMPush(Context context, CompletionHandler<String> callback){
+      PushHelper.setDeviceTokenCallback(callback);
 
   }
   /**
@@ -114,7 +114,7 @@ public class ShareUtil {
         mReference=new WeakReference<>(activity);
     }
 
-  public static void openShareBoard(final Activity activity, final String _title, final String _text, final String _url, CompletionHandler<Boolean> handler) {
+  public static void openShareBoard(final Activity activity, final String _title, final String _text, final String _imageUrl, CompletionHandler<Boolean> handler) {
       mHandler=handler;
       // The listener is static and is replaced on every call, so it always reports to the Activity
       // of the latest board.
@@ -125,13 +125,13 @@ public class ShareUtil {
                   @Override
                   public void onclick(SnsPlatform snsPlatform, SHARE_MEDIA share_media) {
                      picked[0] = true;
-                     // The shared link depends only on the package name; _url is used as the
+                     // The shared link depends only on the package name; _imageUrl is used as the
                      // thumbnail image, not as the link target.
-                     String mUrl = "http://share.example/?package="+activity.getPackageName();
-                     UMWeb web = new UMWeb(mUrl);
+                     String shareLink = "http://share.example/?package="+activity.getPackageName();
+                     UMWeb web = new UMWeb(shareLink);
                      web.setTitle(_title);
                      web.setDescription(_text);
-                     web.setThumb(new UMImage(activity,_url));
+                     web.setThumb(new UMImage(activity,_imageUrl));
                       new ShareAction(activity).withMedia(web).setPlatform(share_media).setCallback(mShareListener).share();
                   }
               });
@@ -335,15 +335,15 @@ public class ShareUtil {
 
     public static void oneClickLogin(CompletionHandler<String> handler) {
 
-        UMTokenResultListener mTokenListener = new UMTokenResultListener() {
+        UMTokenResultListener tokenListener = new UMTokenResultListener() {
             @Override
             public void onTokenSuccess(String s) {
                 // Only this result code counts as success; any other code in a successful callback
                 // produces no reply to the handler.
-                String tag = "600000";
+                String successCode = "600000";
                 umVerifyHelper.hideLoginLoading();
                 JSONObject obj = JSONObject.parseObject(s);
-                if (obj.get("code").toString().equals(tag)) {
+                if (obj.get("code").toString().equals(successCode)) {
                     Map<String, String> data = new HashMap<>();
                     data.put("status", "success");
                     data.put("token", obj.get("token").toString());
@@ -366,13 +366,13 @@ public class ShareUtil {
 
         // The helper is kept in a static field because the token listener reads it later to hide
         // loading and close the page.
-        umVerifyHelper = UMVerifyHelper.getInstance(mReference.get(), mTokenListener);
+        umVerifyHelper = UMVerifyHelper.getInstance(mReference.get(), tokenListener);
 
         DisplayMetrics dm = new DisplayMetrics();
         mReference.get().getWindowManager().getDefaultDisplay().getMetrics(dm);
-        int d = mReference.get().getResources().getConfiguration().orientation;
+        int orientation = mReference.get().getResources().getConfiguration().orientation;
 
-        if (d == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
+        if (orientation == android.content.res.Configuration.ORIENTATION_LANDSCAPE) {
             UMAuthUIConfig.Builder builder = new UMAuthUIConfig.Builder();
             // Example: a ydpi of 400 gives floor(54.68) = 54, so the slogan, number, privacy text
             // and button sit at 54, 108, 162 and 216.
@@ -388,7 +388,7 @@ public class ShareUtil {
         // Passes 2 as the check type to the environment check.
         umVerifyHelper.checkEnvAvailable(2);
         umVerifyHelper.setLoggerEnable(true);
-        // Requests the token with a 5000 ms timeout; the result arrives through mTokenListener.
+        // Requests the token with a 5000 ms timeout; the result arrives through tokenListener.
         umVerifyHelper.getLoginToken(mReference.get(), 5000);
     }
 }

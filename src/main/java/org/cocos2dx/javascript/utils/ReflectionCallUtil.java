@@ -17,11 +17,9 @@ public class ReflectionCallUtil {
      * left out of the build without compile errors. If the class is absent, the call becomes a
      * logged no-op.
      */
-    public static Object call(String className, String methodName, Class<?>[] argTypess, Object... values) {
-        Object call_class = null;
+    public static Object call(String className, String methodName, Class<?>[] argTypes, Object... values) {
         try {
             Class clazz = Class.forName(className);
-            Class[] argTypes = argTypess;
             // getMethod matches the exact parameter types and finds public methods only. Primitive
             // parameters must be listed as Integer.TYPE or Boolean.TYPE, not Integer.class or
             // Boolean.class, or no method is found.
@@ -32,8 +30,7 @@ public class ReflectionCallUtil {
             Object instance = clazz.newInstance();
             // The values are boxed by varargs and unboxed by invoke to match the primitive
             // parameter types. Their count and order must match argTypes.
-            Object result = method.invoke(instance, values);
-            return result;
+            return method.invoke(instance, values);
         } catch (Exception e) {
             // Any failure lands here: a missing class or method, a signature mismatch, no public
             // no-arg constructor, or an exception thrown inside the target method. The class and
@@ -56,117 +53,117 @@ public class ReflectionCallUtil {
         }
         // On failure this is always null, and on success the target's return value is returned.
         // Callers cannot tell a failure apart from a method that returned null.
-        return call_class;
+        return null;
     }
 
     /**
      * 展示原生广告
      *
      * @param activity        activity
-     * @param aligment        方向
-     * @param edgeMarginLeft  边缘margin
-     * @param edgeMarginRight
+     * @param onlyId          广告 id
+     * @param topMargin       上边距
+     * @param leftMargin      左边距
      */
-    public static void createNaviteAd(Activity activity, String aligment, int edgeMarginLeft, int edgeMarginRight, boolean useAdsHelper) {
+    public static void createNaviteAd(Activity activity, String onlyId, int topMargin, int leftMargin, boolean useAdsHelper) {
         // The choice between the two helper classes is made per call, so callers must pass the
         // same useAdsHelper value to every native-ad method to keep them on one implementation.
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
         // The int margins are autoboxed here and matched to the two Integer.TYPE entries.
-        call(classObj, "createNaviteAd", new Class[]{
+        call(className, "createNaviteAd", new Class[]{
                 Activity.class,
                 String.class,
                 Integer.TYPE,
                 Integer.TYPE
-        }, activity, aligment, edgeMarginLeft, edgeMarginRight);
+        }, activity, onlyId, topMargin, leftMargin);
     }
 
     /**
      * 加载原生广告
      *
      * @param activity
-     * @param align
+     * @param onlyId
      */
-    public static void loadNaviteAd(Activity activity, String align, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void loadNaviteAd(Activity activity, String onlyId, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "loadNaviteAd", new Class[]{
+        call(className, "loadNaviteAd", new Class[]{
                 Activity.class, String.class
-        }, activity, align);
+        }, activity, onlyId);
     }
 
-    public static void updateNaviteAd(String align, int toLeft, int edgeMarginRight, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void updateNaviteAd(String onlyId, int topMargin, int leftMargin, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "updateNaviteAd", new Class[]{
+        call(className, "updateNaviteAd", new Class[]{
                 String.class,
                 Integer.TYPE,
                 Integer.TYPE
-        }, align, toLeft, edgeMarginRight);
+        }, onlyId, topMargin, leftMargin);
     }
 
-    public static void setNaviteAdOnError(String placementId, CompletionHandler<String> handler, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void setNaviteAdOnError(String onlyId, CompletionHandler<String> handler, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "setNaviteAdOnError", new Class[]{
+        call(className, "setNaviteAdOnError", new Class[]{
                 String.class,
                 CompletionHandler.class
-        }, placementId, handler);
+        }, onlyId, handler);
     }
 
-    public static void setNaviteAdOnLoad(String placementId, CompletionHandler<String> handler, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void setNaviteAdOnLoad(String onlyId, CompletionHandler<String> handler, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "setNaviteAdOnLoad", new Class[]{
+        call(className, "setNaviteAdOnLoad", new Class[]{
                 String.class,
                 CompletionHandler.class
-        }, placementId, handler);
+        }, onlyId, handler);
     }
 
 
-    public static void setNaviteAdOnDestory(String placementId, CompletionHandler<String> handler, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void setNaviteAdOnDestory(String onlyId, CompletionHandler<String> handler, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "setNaviteAdOnDestory", new Class[]{
+        call(className, "setNaviteAdOnDestory", new Class[]{
                 String.class,
                 CompletionHandler.class
-        }, placementId, handler);
+        }, onlyId, handler);
     }
 
-    public static void nativeAdShow(String align, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void nativeAdShow(String onlyId, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "nativeAdShow", new Class[]{String.class}, align);
+        call(className, "nativeAdShow", new Class[]{String.class}, onlyId);
     }
 
-    public static void nativeAdHide(String align, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void nativeAdHide(String onlyId, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "nativeAdHide", new Class[]{String.class}, align);
+        call(className, "nativeAdHide", new Class[]{String.class}, onlyId);
     }
 
-    public static void destoryNativeAd(String align, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+    public static void destoryNativeAd(String onlyId, boolean useAdsHelper) {
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "destoryNativeAd", new Class[]{String.class}, align);
+        call(className, "destoryNativeAd", new Class[]{String.class}, onlyId);
     }
 
     /**
@@ -204,16 +201,16 @@ public class ReflectionCallUtil {
 
     /*==========================================================Banner==========================================================*/
 
-    public static void showBannerAds(Activity activity, LinearLayout adsLayout, View.OnClickListener listener,int isOppo) {
+    public static void showBannerAds(Activity activity, LinearLayout adsLayout, View.OnClickListener listener,int bannerStatus) {
             // A value of 3 means return before any banner is built. Every other value is passed
             // through unchanged to the builder.
-            if(isOppo == 3){
+            if(bannerStatus == 3){
                     Log.e("ADERR","showBannerAds:  退出显示广告 ");
                     return;
             }
         //真正开始
         call("com.calsanex.libs.ads.BannerAdBuider", "build"
-                , new Class[]{Activity.class, LinearLayout.class, View.OnClickListener.class,Integer.TYPE}, activity, adsLayout, listener,isOppo);
+                , new Class[]{Activity.class, LinearLayout.class, View.OnClickListener.class,Integer.TYPE}, activity, adsLayout, listener,bannerStatus);
     }
 
     /*==========================================================Interstition==========================================================*/
@@ -248,11 +245,11 @@ public class ReflectionCallUtil {
 
 
     public static void preLoadAds(Activity activity, String videoId, String placeholderId, boolean useAdsHelper) {
-        String classObj = "com.calsanex.libs.ads.AdsHelper";
+        String className = "com.calsanex.libs.ads.AdsHelper";
         if (!useAdsHelper) {
-            classObj = "com.calsanex.oppo_ad.OPPOAdHeloer";
+            className = "com.calsanex.oppo_ad.OPPOAdHeloer";
         }
-        call(classObj, "preLoadAds", new Class[]{
+        call(className, "preLoadAds", new Class[]{
                 Activity.class,
                 String.class,
                 String.class
@@ -328,16 +325,16 @@ public class ReflectionCallUtil {
                 , activity, params);
     }
 
-    public static void wechatPay(Activity activity, String id, String s, String s1) {
+    public static void wechatPay(Activity activity, String appId, String userName, String orderInfo) {
         call("com.calsanex.libs.pay.CommonPay", "wechatPay"
                 , new Class[]{Activity.class, String.class, String.class, String.class}
-                , activity, id, s, s1);
+                , activity, appId, userName, orderInfo);
     }
 
-    public static void alipay(Activity activity, String s, CompletionHandler<String> handler) {
+    public static void alipay(Activity activity, String orderInfo, CompletionHandler<String> handler) {
         call("com.calsanex.libs.pay.CommonPay", "alipay"
                 , new Class[]{Activity.class, String.class, CompletionHandler.class}
-                , activity, s, handler);
+                , activity, orderInfo, handler);
     }
 
 
@@ -383,7 +380,7 @@ public class ReflectionCallUtil {
 
     public static void openShareBoard(Activity shareContext,
                                       String title,
-                                      String url,
+                                      String content,
                                       String imgLink,
                                       CompletionHandler<Boolean> handler
     ) {
@@ -391,7 +388,7 @@ public class ReflectionCallUtil {
         stepShareContext(shareContext);
         ReflectionCallUtil.call("com.calsanex.libs.um.ShareUtil", "openShareBoard",
                 new Class[]{Activity.class, String.class, String.class, String.class, CompletionHandler.class},
-                shareContext, title, url, imgLink, handler
+                shareContext, title, content, imgLink, handler
         );
     }
 
@@ -406,8 +403,8 @@ public class ReflectionCallUtil {
         onGDTActionRegister();
     }
 
-    public static void logout(Activity c) {
-        stepShareContext(c);
+    public static void logout(Activity activity) {
+        stepShareContext(activity);
         // An empty type array matches only a public no-argument logout method.
         call("com.calsanex.libs.um.ShareUtil", "logout",
                 new Class[]{});
