@@ -70,8 +70,8 @@ public class BaseActivity extends Activity implements SDKInterface {
     }
 
     @Override
-    protected void onCreate(Bundle paramBundle) {
-        super.onCreate(paramBundle);
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
         // SDKWrapper is given this activity before anything else runs, because the later lifecycle
         // forwards and initSdks() call into it.
         SDKWrapper.getInstance().setGLSurfaceView(this);
@@ -99,11 +99,11 @@ public class BaseActivity extends Activity implements SDKInterface {
         // Any requested orientation other than landscape, including unspecified or sensor, is
         // treated as portrait.
         int orientation = getRequestedOrientation() == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE ? ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE : ActivityInfo.SCREEN_ORIENTATION_PORTRAIT;//方向
-        boolean Islandscape = (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
-        String bannerAds = Islandscape ? "YOUR_BANNER_PLACEMENT_ID_LANDSCAPE" : "YOUR_BANNER_PLACEMENT_ID_PORTRAIT";//banner广告位id
+        boolean isLandscape = (orientation == ActivityInfo.SCREEN_ORIENTATION_LANDSCAPE);
+        String bannerAds = isLandscape ? "YOUR_BANNER_PLACEMENT_ID_LANDSCAPE" : "YOUR_BANNER_PLACEMENT_ID_PORTRAIT";//banner广告位id
         // An empty native id is passed when interstitials are off, so only the banner is
         // preloaded.
-        String nativeAds = GameUtil.getInstance().isOpenInterstitialAd() ? (Islandscape ? "YOUR_NATIVE_PLACEMENT_ID_LANDSCAPE" : "YOUR_NATIVE_PLACEMENT_ID_PORTRAIT") : "";//原生广告位id
+        String nativeAds = GameUtil.getInstance().isOpenInterstitialAd() ? (isLandscape ? "YOUR_NATIVE_PLACEMENT_ID_LANDSCAPE" : "YOUR_NATIVE_PLACEMENT_ID_PORTRAIT") : "";//原生广告位id
         ReflectionCallUtil.preLoadAds(this, bannerAds, nativeAds, GameUtil.getInstance().isUseToponAds());
 
     }
@@ -136,7 +136,7 @@ public class BaseActivity extends Activity implements SDKInterface {
         ImageView gameMore = (ImageView) findViewById(R.id.btn_game_panel_more);
         // 返回页面
         gameQuit.setOnClickListener(new View.OnClickListener() {
-            public void onClick(View paramView) {
+            public void onClick(View v) {
 
                 // With the dialog enabled, confirming clears all mini games instead of calling
                 // finish(). Cancelling does nothing.
@@ -163,7 +163,7 @@ public class BaseActivity extends Activity implements SDKInterface {
         // cocos  游戏内 管理按钮
         gameMore.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View v) {
                 OptionsDialog dialog = new OptionsDialog(BaseActivity.this);
                 dialog.setOpListener(new OptionsDialog.onOpListener() {
 
@@ -446,10 +446,10 @@ public class BaseActivity extends Activity implements SDKInterface {
     }
 
     //设置点击事件动画
-    public void setClickAction(View paramView) {
+    public void setClickAction(View target) {
         // The shared animation field holds the latest animation from any view, so clearAnimation()
         // cancels only that one.
-        paramView.setOnTouchListener(new View.OnTouchListener() {
+        target.setOnTouchListener(new View.OnTouchListener() {
             @Override
             public boolean onTouch(View view, MotionEvent event) {
 
@@ -476,10 +476,10 @@ public class BaseActivity extends Activity implements SDKInterface {
     }
 
     /**
-     * data is passed to ShowDialog as the dialog's text.
+     * message is passed to ShowDialog as the dialog's text.
      */
-    private void createDialog(String data, ShowDialog.OnBottomClickListener l) {
-        new ShowDialog().show(this, data, l);
+    private void createDialog(String message, ShowDialog.OnBottomClickListener listener) {
+        new ShowDialog().show(this, message, listener);
     }
 
     //返回游戏主viewController
@@ -596,9 +596,9 @@ public class BaseActivity extends Activity implements SDKInterface {
     }
 
     public void openShareBoard(String title, String content, String imageUrl, CompletionHandler<Boolean> handle) {
-        String[] titles = GameConst.SHARE_TILES;
+        String[] titles = GameConst.SHARE_TITLES;
         String[] contents = GameConst.SHARE_CONTENTS;
-        // The index is 0 or 1, so SHARE_TILES and SHARE_CONTENTS need at least two entries each.
+        // The index is 0 or 1, so SHARE_TITLES and SHARE_CONTENTS need at least two entries each.
         int index = (int) (Math.random() * 2);
 
         title = title == null ? titles[index] : title;
@@ -755,9 +755,9 @@ public class BaseActivity extends Activity implements SDKInterface {
         SDKWrapper.getInstance().onActivityResult(requestCode, resultCode, data);
 
         // 快捷方式回调
-        if (requestCode == 21284) {
+        if (requestCode == UUtils.REQUEST_SHORTCUT_PERMISSION) {
         } else if (requestCode == 20481) {
-            // Result code 20481 rebuilds the title layer so that the shortcut and collect state is
+            // Request code 20481 rebuilds the title layer so that the shortcut and collect state is
             // shown again.
             this.initTitleLayer();
         }

@@ -209,8 +209,8 @@ public class MainGameActivity extends BaseActivity{
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
@@ -231,7 +231,6 @@ public class MainGameActivity extends BaseActivity{
             @Override
             public void run() {
                 startActivity(intent);
-                return;
             }
         });
 
@@ -267,12 +266,12 @@ public class MainGameActivity extends BaseActivity{
     }
 
     //控制返回主页按钮是否展示
-    private void homeBtnVisible(boolean boo){
+    private void homeBtnVisible(boolean visible){
         runOnUiThread(new Runnable() {
             @Override
             public void run() {
                 ImageView toIndexBtn =  findViewById(R.id.btn_game_home);
-                toIndexBtn.setVisibility(boo?View.VISIBLE:View.INVISIBLE);
+                toIndexBtn.setVisibility(visible?View.VISIBLE:View.INVISIBLE);
             }
         });
     }
@@ -387,7 +386,6 @@ public class MainGameActivity extends BaseActivity{
         // The download tip appears at most once per new day and hides itself after 15 seconds or
         // on tap.
         if(GameUtil.getInstance().isNewDay()) {
-            RelativeLayout rlErge = findViewById(R.id.dowloadErgeTips);
             setDowloadTipsVisible(true);
             ImageView downloadbtn = (ImageView) findViewById(R.id.download_btn);
             downloadbtn.setOnClickListener(new View.OnClickListener() {

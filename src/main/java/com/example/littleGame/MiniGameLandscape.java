@@ -256,8 +256,8 @@ public class MiniGameLandscape extends BaseActivity {
     }
 
     @Override
-    public void onNewIntent(Intent paramIntent) {
-        super.onNewIntent(paramIntent);
+    public void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
     }
 
     @Override
@@ -278,7 +278,6 @@ public class MiniGameLandscape extends BaseActivity {
             @Override
             public void run() {
                 startActivity(intent);
-                return;
             }
         });
 
@@ -292,7 +291,7 @@ public class MiniGameLandscape extends BaseActivity {
                 // The server is stopped whenever the activity leaves the screen, and onResume
                 // restarts it.
                 andServer.StopServer();
-            };
+            }
         }
     }
 
@@ -340,7 +339,7 @@ public class MiniGameLandscape extends BaseActivity {
                 andServer.StopServer();
                 // The server is restarted on every resume to pair with the stop in onStop.
                 andServer.StartServer();
-            };
+            }
         }
     }
 
@@ -360,10 +359,10 @@ public class MiniGameLandscape extends BaseActivity {
             // back to "1000". Integer division already drops the fraction.
             int spendTime = (int) nowtime - (int) startTime;
             spendTime = (int) Math.floor(spendTime/1000);
-            int[] dltiems = new int[] {100,300,500,800,1000};
+            int[] durationBuckets = new int[] {100,300,500,800,1000};
             int index = -1;
-            for(int i =0;i < dltiems.length;i++){
-                if(spendTime <= dltiems[i]){
+            for(int i =0;i < durationBuckets.length;i++){
+                if(spendTime <= durationBuckets[i]){
                     index = i;
                     break;
                 }
@@ -372,7 +371,7 @@ public class MiniGameLandscape extends BaseActivity {
             if(index == -1) {
                 timeLabel = "1000" ;
             }else {
-                timeLabel = String.valueOf(dltiems[index]);
+                timeLabel = String.valueOf(durationBuckets[index]);
             }
             params.put("游戏时长"+timeLabel,gameName);
         }
@@ -388,10 +387,10 @@ public class MiniGameLandscape extends BaseActivity {
         if(!mustPlay) {
             return;
         }
-        // Treated as a count of seconds. curTime counts elapsed one-second ticks, so the remaining
-        // time is lastItem minus curTime.
-        long lastItem = logic.getLastMustPlayGameTime();
-        final long[] curTime = {0};
+        // Treated as a count of seconds. elapsedSeconds counts elapsed one-second ticks, so the
+        // remaining time is countdownSeconds minus elapsedSeconds.
+        long countdownSeconds = logic.getLastMustPlayGameTime();
+        final long[] elapsedSeconds = {0};
         final RelativeLayout layout = findViewById(R.id.mustPlayLayout);
         layout.setVisibility(View.VISIBLE);
         final TextView textView = findViewById(R.id.mustPlayText);
@@ -402,9 +401,10 @@ public class MiniGameLandscape extends BaseActivity {
         timer.schedule(new TimerTask() {
             @Override
             public void run() {
-                // For example, lastItem 125 shows "必玩倒计时2:05", then "2:04" and so on. The timer
-                // stops once the remaining time reaches 0 or the game is no longer must-play.
-                long during = lastItem - curTime[0];
+                // For example, countdownSeconds 125 shows "必玩倒计时2:05", then "2:04" and so on.
+                // The timer stops once the remaining time reaches 0 or the game is no longer
+                // must-play.
+                long during = countdownSeconds - elapsedSeconds[0];
                 if (during > 0 && logic.currentGameIsMustPlay()) {
                     during = 1000 * during;
                     long minutes = (long) Math.floor(during / (1000 * 60));
@@ -429,7 +429,7 @@ public class MiniGameLandscape extends BaseActivity {
                             textView.setText(text);
                         }
                     });
-                    curTime[0] += 1;
+                    elapsedSeconds[0] += 1;
                 }else{
                     runOnUiThread(new Runnable() {
                         @Override

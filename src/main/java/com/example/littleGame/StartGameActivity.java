@@ -122,18 +122,18 @@ public class StartGameActivity extends BaseActivity {
     }
 
     /**
-     * 服务器要求弹出的游戏（gameName 是游戏 id）
+     * 服务器要求弹出的游戏（参数是游戏 id）
      */
-    public void notificationJsShowPopPage(final String gameName) {
-        String realName = DataManager.getInstance().getGameName(gameName);
+    public void notificationJsShowPopPage(final String gameId) {
+        String realName = DataManager.getInstance().getGameName(gameId);
 
         final PermissionDialog dialog = new PermissionDialog(this);
-        dialog.setMessage(realName != null ? realName : gameName);
+        dialog.setMessage(realName != null ? realName : gameId);
         dialog.setYesOnClickListener("开始游戏", new PermissionDialog.onYesOnClickListener() {
             @Override
             public void onYesClick() {
                 dialog.dismiss();
-                GameUtil.getInstance().openGame(StartGameActivity.this, gameName);
+                GameUtil.getInstance().openGame(StartGameActivity.this, gameId);
             }
         });
         dialog.setNoOnClickListener("取消", new PermissionDialog.onNoClickListener() {

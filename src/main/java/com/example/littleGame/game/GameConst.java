@@ -8,6 +8,6 @@ public class GameConst {
     public static final String MAIN_GAME_ID = "goodevening_yy";
 
     // 分享的标题和内容，BaseActivity.openShareBoard 随机取下标 0 或 1
-    public static final String[] SHARE_TILES = {"一起来玩小游戏", "好玩的小游戏合集"};
+    public static final String[] SHARE_TITLES = {"一起来玩小游戏", "好玩的小游戏合集"};
     public static final String[] SHARE_CONTENTS = {"不用下载，点开就能玩！", "快来挑战我的分数吧！"};
 }

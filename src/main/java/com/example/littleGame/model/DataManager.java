@@ -75,17 +75,17 @@ public class DataManager {
         }
         // Only the first entry with the same id is updated, so a duplicate already in the list
         // stays stale.
-        boolean b = false;
+        boolean found = false;
         List<GameInfo> ls = gameList;
         for (int i = 0, max = ls.size(); i < max; i++) {
             // Throws if a stored entry has a null id, which getGameInfo skips instead.
             if (ls.get(i).getId().equals(gameInfo.getId())) {
-                b = true;
+                found = true;
                 ls.get(i).setGameInfo(gameInfo);
                 break;
             }
         }
-        if (!b) {
+        if (!found) {
             ls.add(gameInfo);
         }
     }
@@ -305,8 +305,8 @@ public class DataManager {
 
         String type = getNavigateType(GameUtil.getInstance().getAppId());
 
-        List<Map<String, String>> av = new ArrayList();
-        List<Map<String, String>> ls1 = new ArrayList<>();
+        List<Map<String, String>> sameType = new ArrayList();
+        List<Map<String, String>> otherType = new ArrayList<>();
         List<Map<String, String>> out = new ArrayList<>();
 
         for (Map<String, String> smap : ls) {
@@ -320,26 +320,26 @@ public class DataManager {
                 continue;
             }
             if (smap.containsKey("type") && !TextUtils.isEmpty(smap.get("type")) && smap.get("type").equals(type)) {
-                av.add(smap);
+                sameType.add(smap);
                 continue;
             }
-            ls1.add(smap);
+            otherType.add(smap);
         }
 
         /**
-         * 优先添加av，最多取 2 个，其余从 ls1 中获取
+         * 优先添加sameType，最多取 2 个，其余从 otherType 中获取
          */
-        while (out.size() < 2 && av.size() != 0) {
+        while (out.size() < 2 && sameType.size() != 0) {
             // floor(random * size) gives an index from 0 to size-1, e.g. size 3 gives 0, 1 or 2.
-            int r = (int) Math.floor(Math.random() * av.size());
-            out.add(av.remove(r));
+            int r = (int) Math.floor(Math.random() * sameType.size());
+            out.add(sameType.remove(r));
         }
 
         // The result can be shorter than count when few entries pass the filters, e.g. count 6
         // with 2 same-type and 3 other entries gives 5.
-        while (out.size() < count && ls1.size() != 0) {
-            int r = (int) Math.floor(Math.random() * ls1.size());
-            out.add(ls1.remove(r));
+        while (out.size() < count && otherType.size() != 0) {
+            int r = (int) Math.floor(Math.random() * otherType.size());
+            out.add(otherType.remove(r));
         }
 
         return out;
@@ -440,8 +440,7 @@ public class DataManager {
                 return DEFAULT_AD_PB_DAY;
             }
 
-            int a = dc.getInt(id);
-            return a;
+            return dc.getInt(id);
         } catch (Exception e) {
             Log.d("DataManager", "getServerAdConfig: ", e);
             if (id.equals(DC_PB)) {
@@ -467,15 +466,15 @@ public class DataManager {
     }
 
     public int getNativeAdXOffset() {
-        String naiveKey = String.format("%s_ad_nx", GameUtil.getInstance().getAppId());
+        String nativeKey = String.format("%s_ad_nx", GameUtil.getInstance().getAppId());
         // 39321 is the "not configured" value; AdsCreteHelper checks for the same number and then
         // keeps its default position.
-        return nativeConfig.containsKey(naiveKey) ? nativeConfig.get(naiveKey) : 39321;
+        return nativeConfig.containsKey(nativeKey) ? nativeConfig.get(nativeKey) : 39321;
     }
 
     public int getNativeAdYOffset() {
-        String naiveKey = String.format("%s_ad_ny", GameUtil.getInstance().getAppId());
-        return nativeConfig.containsKey(naiveKey) ? nativeConfig.get(naiveKey) : 39321;
+        String nativeKey = String.format("%s_ad_ny", GameUtil.getInstance().getAppId());
+        return nativeConfig.containsKey(nativeKey) ? nativeConfig.get(nativeKey) : 39321;
     }
 
     private void nativeAdConfigSave(String conf) {

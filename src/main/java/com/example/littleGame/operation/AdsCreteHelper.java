@@ -40,30 +40,30 @@ class AdsCreteHelper {
                 public void run() {
                     // The time in ms is the ad id that ties the create, load, destroy and load
                     // callbacks together.
-                    final String ONLYID = String.valueOf(System.currentTimeMillis());
+                    final String onlyId = String.valueOf(System.currentTimeMillis());
                     DisplayMetrics dm = new DisplayMetrics();
                     activity.getWindowManager().getDefaultDisplay().getMetrics(dm);
                     final boolean isTopOnAds = GameUtil.getInstance().isUseToponAds();
                     //获取屏幕的宽 高
-                    int h, x;
+                    int top, left;
                     // Default position is 210 px from the right and bottom edges.
-                    h = dm.heightPixels - 210;
-                    x = dm.widthPixels - 210;
-                    int OFFSET = 39321;
+                    top = dm.heightPixels - 210;
+                    left = dm.widthPixels - 210;
+                    int unsetOffset = 39321;
 
                     // Offsets are used only if neither is the 39321 "not set" value. A positive
                     // value is an absolute position and a negative one is taken from the default;
                     // e.g. height 1920 and topOffset -100 gives 1920-210-100 = 1610.
-                    if (OFFSET != leftOffset && OFFSET != topOffset) {
-                        h = topOffset > 0 ? topOffset : (h + topOffset);
-                        x = leftOffset > 0 ? leftOffset : (x + leftOffset);
+                    if (unsetOffset != leftOffset && unsetOffset != topOffset) {
+                        top = topOffset > 0 ? topOffset : (top + topOffset);
+                        left = leftOffset > 0 ? leftOffset : (left + leftOffset);
                     }
 
-                    ReflectionCallUtil.createNaviteAd(activity, ONLYID, h, x, isTopOnAds);
+                    ReflectionCallUtil.createNaviteAd(activity, onlyId, top, left, isTopOnAds);
 
-                    ReflectionCallUtil.loadNaviteAd(activity, ONLYID, isTopOnAds);
+                    ReflectionCallUtil.loadNaviteAd(activity, onlyId, isTopOnAds);
 
-                    ReflectionCallUtil.setNaviteAdOnDestory(ONLYID, new CompletionHandler<String>() {
+                    ReflectionCallUtil.setNaviteAdOnDestory(onlyId, new CompletionHandler<String>() {
                         @Override
                         public void complete(String s) {
                         }
@@ -82,7 +82,7 @@ class AdsCreteHelper {
 
                         }
                     }, isTopOnAds);
-                    ReflectionCallUtil.setNaviteAdOnLoad(ONLYID, new CompletionHandler<String>() {
+                    ReflectionCallUtil.setNaviteAdOnLoad(onlyId, new CompletionHandler<String>() {
                         @Override
                         public void complete(String s) {
 
@@ -91,7 +91,7 @@ class AdsCreteHelper {
                         @Override
                         public void complete() {
                             // The ad is shown only after it has loaded.
-                            ReflectionCallUtil.nativeAdShow(ONLYID, isTopOnAds);
+                            ReflectionCallUtil.nativeAdShow(onlyId, isTopOnAds);
                         }
 
                         @Override

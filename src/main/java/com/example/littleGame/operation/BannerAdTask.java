@@ -10,8 +10,8 @@ import com.example.littleGame.BaseActivity;
  */
 class BannerAdTask extends Task {
 
-    public BannerAdTask(Activity a, String name, long time) {
-        super(a, name, time);
+    public BannerAdTask(Activity activity, String name, long time) {
+        super(activity, name, time);
     }
 
     @Override

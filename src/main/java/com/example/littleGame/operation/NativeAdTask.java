@@ -6,8 +6,8 @@ import android.app.Activity;
  * native广告
  */
 class NativeAdTask extends Task {
-    public NativeAdTask(Activity a, String name, long countDown) {
-        super(a, name, countDown);
+    public NativeAdTask(Activity activity, String name, long countDown) {
+        super(activity, name, countDown);
     }
 
     /**

@@ -12,10 +12,10 @@ class Task {
     public TaskState mState;
     private long needTime;
 
-    public Task(Activity a, String name, long nt) {
-        mActivity = a;
+    public Task(Activity activity, String name, long time) {
+        mActivity = activity;
         taskName = name;
-        needTime = nt;
+        needTime = time;
         mState = TaskState.NONE;
     }
 

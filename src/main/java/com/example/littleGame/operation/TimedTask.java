@@ -28,8 +28,8 @@ public class TimedTask {
     private List<Task> mTaskList = new ArrayList();
     private Activity mContext;
 
-    public TimedTask(Activity ac) {
-        mContext = ac;
+    public TimedTask(Activity activity) {
+        mContext = activity;
     }
 
     /**
@@ -74,7 +74,7 @@ public class TimedTask {
     /**
      * 更新
      */
-    private synchronized void upate() {
+    private synchronized void update() {
         // Ticks run on the Timer thread; synchronized keeps tasks added through addTask from
         // changing the list during the loop.
         if (isPause) {
@@ -111,7 +111,7 @@ public class TimedTask {
         mTimer.schedule(new TimerTask() {
             @Override
             public void run() {
-                upate();
+                update();
             }
         }, 0, 1000);
     }

@@ -84,17 +84,17 @@ public class HttpUtils {
     }
 
     private static long sendTime;
-    private static int value;
+    private static int lastIntervalMillis;
     // Milliseconds since the previous call; the first call only starts the clock
-    private static int getStayorleaveSecond(){
+    private static int getStayOrLeaveMillis(){
         if(sendTime==0){
             sendTime = System.currentTimeMillis();
         }else{
-            long timeDiff = System.currentTimeMillis();
-            value = (int) (timeDiff -sendTime);
-            sendTime = timeDiff;
+            long now = System.currentTimeMillis();
+            lastIntervalMillis = (int) (now -sendTime);
+            sendTime = now;
         }
-        return value;
+        return lastIntervalMillis;
     }
     private static String getOnShowHideData(String content) {
         HashMap<String, Object> map = new HashMap<>();
@@ -104,7 +104,7 @@ public class HttpUtils {
         // Every onshow and onhide payload advances the shared clock, so each event reports the
         // time since the previous event of either kind. An onhide value is the time in the
         // foreground, and an onshow value is the time in the background.
-        map.put("stayorleave_second", getStayorleaveSecond());
+        map.put("stayorleave_second", getStayOrLeaveMillis());
         // Only a report that is posted takes the token, so it reaches the server once.
         map.put("device_token", GameUtil.getInstance().isH5Game() ? DataManager.getInstance().getPushTokenOnce() : "");
         return JSON.toJSONString(map);
@@ -123,20 +123,20 @@ public class HttpUtils {
 
         // The payload must be built first, since building it advances the clock. Reading the
         // duration back out of the JSON keeps the locally counted game time equal to what is sent.
-        String aData = getOnShowHideData("onhide");
+        String hideData = getOnShowHideData("onhide");
         try {
-            JSONObject object = new JSONObject(aData);
-            long stayorleaveSecond = object.optLong("stayorleave_second");
+            JSONObject object = new JSONObject(hideData);
+            long stayOrLeaveMillis = object.optLong("stayorleave_second");
             String appId = GameUtil.getInstance().getAppId();
 
             // The value is in milliseconds and integer division drops the remainder, so 3500 ms
             // counts as 3 seconds.
-            CountGameTime.getInstance().AddGameTime(appId, stayorleaveSecond / 1000);
+            CountGameTime.getInstance().AddGameTime(appId, stayOrLeaveMillis / 1000);
         } catch (JSONException e) {
             e.printStackTrace();
         }
         if (GameUtil.getInstance().isH5Game()) {
-            post("/api.php?act=add_userkey_log", aData, null);
+            post("/api.php?act=add_userkey_log", hideData, null);
         }
     }
 
@@ -180,7 +180,7 @@ public class HttpUtils {
             @Override
             public void onResponse(Object response) {
                 try {
-                    List<Map<String, String>> arrays = new ArrayList<>();
+                    List<Map<String, String>> games = new ArrayList<>();
                     JSONObject jsonObject = new JSONObject(response.toString());
                     // A nonzero errcode, or any parse failure, leaves the navigate list unchanged
                     // and reaches the caller as onError.
@@ -195,18 +195,18 @@ public class HttpUtils {
                             JSONArray array = categorysObjects.getJSONObject(type).getJSONArray("list");
                             for (int i = 0; i < array.length(); i++) {
                                 JSONObject object = array.getJSONObject(i);
-                                Map<String, String> _obj = new HashMap<>();
-                                _obj.put("id", object.getString("game_name"));
-                                _obj.put("name", object.getString("real_name"));
-                                _obj.put("imgurl", object.getString("pic_url"));
-                                _obj.put("downUrl", object.getString("down_url"));
-                                _obj.put("version", object.getString("version"));
-                                _obj.put("type", type);
-                                arrays.add(_obj);
+                                Map<String, String> game = new HashMap<>();
+                                game.put("id", object.getString("game_name"));
+                                game.put("name", object.getString("real_name"));
+                                game.put("imgurl", object.getString("pic_url"));
+                                game.put("downUrl", object.getString("down_url"));
+                                game.put("version", object.getString("version"));
+                                game.put("type", type);
+                                games.add(game);
                             }
                         }
-                        GameUtil.getInstance().setNavigateList(JSON.toJSONString(arrays));
-                        DataManager.getInstance().setNavigateList(arrays);
+                        GameUtil.getInstance().setNavigateList(JSON.toJSONString(games));
+                        DataManager.getInstance().setNavigateList(games);
                         // Here and in onError the callback is used without a null check, so this
                         // method needs a non-null callback.
                         callback.onResponse(response);
@@ -263,8 +263,8 @@ public class HttpUtils {
                                 // activity to show that page. This is skipped if the activity is
                                 // gone or finishing.
                                 if (object.has("pop_game")) {
-                                    final String jsonString = object.getJSONObject("pop_game").getString("game_name");
-                                    if (!TextUtils.isEmpty(jsonString)) {
+                                    final String popGameName = object.getJSONObject("pop_game").getString("game_name");
+                                    if (!TextUtils.isEmpty(popGameName)) {
                                         final StartGameActivity activity = GameUtil.getInstance().getStartGameActivity();
                                         if (activity != null && !activity.isFinishing()) {
                                             // The response arrives on a worker thread, so the JS
@@ -272,7 +272,7 @@ public class HttpUtils {
                                             activity.runOnUiThread(new Runnable() {
                                                 @Override
                                                 public void run() {
-                                                    activity.notificationJsShowPopPage(jsonString);
+                                                    activity.notificationJsShowPopPage(popGameName);
                                                 }
                                             });
                                         }

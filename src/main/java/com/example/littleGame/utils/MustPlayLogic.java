@@ -33,8 +33,8 @@ public class MustPlayLogic {
             if (mustPlayGameOpen.compareTo("1") == 0 && gameId.compareTo(currentGameId) == 0) {
                 // Minutes to seconds, e.g. "5" gives 300; getGameTime is compared in the same
                 // unit.
-                long minus = Integer.parseInt(time) * 60;
-                if (CountGameTime.getInstance().getGameTime(gameId) < minus) {
+                long limitSeconds = Integer.parseInt(time) * 60;
+                if (CountGameTime.getInstance().getGameTime(gameId) < limitSeconds) {
                     return true;
                 }
             }

@@ -27,7 +27,7 @@ public class UUtils {
     public static String _openid = "";
 
     // 快捷方式权限设置页的请求码，BaseActivity.onActivityResult 中处理
-    private static final int REQUEST_SHORTCUT_PERMISSION = 21284;
+    public static final int REQUEST_SHORTCUT_PERMISSION = 21284;
 
     /**
      * 是否已有同名的桌面快捷方式（Android 8.0 以上才能查询）
