@@ -22,7 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 
 /**
- * Job 1, and the README's start command: the manifest's launcher activity comes up against the
+ * The README's start command: the manifest's launcher activity comes up against the
  * game server, lists its games, shows the server's pop game and opens a game from its row.
  */
 public class AppStartTest extends AppTestBase {

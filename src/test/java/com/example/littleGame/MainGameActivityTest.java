@@ -34,7 +34,7 @@ public class MainGameActivityTest extends AppTestBase {
         return shadowOf((DWebView) a.findViewById(R.id.webview)).getLastLoadedUrl();
     }
 
-    // Job 2: agreement screen first, then install, login, home button, page, tips; home opens the launcher
+    // Agreement screen first, then install, login, home button, page, tips; home opens the launcher
     @Test
     public void agreementThenGameLoadsAndHomeOpensLauncher() {
         int logins = server.received("yykj_login_android").size();
@@ -63,7 +63,7 @@ public class MainGameActivityTest extends AppTestBase {
         assertNotNull(startedActivity(a, StartGameActivity.class));
     }
 
-    // Job 2 rule: a confirmed agreement opens no agreement screen; no download tips on the same day
+    // Rule: a confirmed agreement opens no agreement screen; no download tips on the same day
     @Test
     public void confirmedAgreementLoadsAtOnce() {
         GameUtil.getInstance().setConfirmUserAgreement(true);
@@ -74,7 +74,7 @@ public class MainGameActivityTest extends AppTestBase {
         assertEquals(View.GONE, a.findViewById(R.id.dowloadErgeTips).getVisibility());
     }
 
-    // Job 2 rule: a failed file check shows its error on the loading screen, whose 重试 installs and loads the game
+    // Rule: a failed file check shows its error on the loading screen, whose 重试 installs and loads the game
     @Test
     public void failedInstallShowsErrorAndRetries() throws Exception {
         GameUtil.getInstance().setConfirmUserAgreement(true);
@@ -112,7 +112,7 @@ public class MainGameActivityTest extends AppTestBase {
         assertTrue((install.getFlags() & Intent.FLAG_GRANT_READ_URI_PERMISSION) != 0);
     }
 
-    // Job 2 rule: the matrix dialog, like the download tips, shows once a day
+    // Rule: the matrix dialog, like the download tips, shows once a day
     @Test
     public void matrixDialogAndTipsOncePerDay() {
         GameUtil.getInstance().setConfirmUserAgreement(true);

@@ -50,7 +50,7 @@ public class MiniGameLandscapePanelTest extends AppTestBase {
         return Robolectric.buildActivity(MiniGameLandscape.class, i).setup().get();
     }
 
-    // Job 4: more opens options (collect toggles, restart reloads); quit asks, then closes the game
+    // More opens options (collect toggles, restart reloads); quit asks, then closes the game
     @Test
     public void panelOptionsAndQuit() {
         MiniGameLandscape a = launch("u1");
@@ -77,7 +77,7 @@ public class MiniGameLandscapePanelTest extends AppTestBase {
         assertTrue(a.isFinishing());
     }
 
-    // Job 5: collect_add pins the shortcut and collects; the server icon (32 px) replaces the 48 px default; close stops the auto close
+    // collect_add pins the shortcut and collects; the server icon (32 px) replaces the 48 px default; close stops the auto close
     @Test
     public void titleLayerCollectsWithShortcutAndIcon() {
         MiniGameLandscape a = launch("u1");
@@ -98,7 +98,7 @@ public class MiniGameLandscapePanelTest extends AppTestBase {
         assertSame(closing, layer.getAnimation());
     }
 
-    // Job 5 from a pinned shortcut in a new process: reports, a new shortcut and the random game carry the device's id
+    // From a pinned shortcut in a new process: reports, a new shortcut and the random game carry the device's id
     @Test
     public void shortcutStartInNewProcessKeepsDeviceId() throws Exception {
         Settings.Secure.putString(app.getContentResolver(), Settings.Secure.ANDROID_ID, "dev-77");

@@ -59,7 +59,7 @@ public class MiniGameTest extends AppTestBase {
         return TCAgent.EVENTS.get(TCAgent.EVENTS.size() - 1).params;
     }
 
-    // Job 3: H5 game served on localhost (nothing outside its folder), kept over a return, random game button, duration bucket
+    // H5 game served on localhost (nothing outside its folder), kept over a return, random game button, duration bucket
     @Test
     public void h5GameServedLocallyRandomsAndReportsDuration() throws Exception {
         install("fruit_yy");
@@ -86,7 +86,7 @@ public class MiniGameTest extends AppTestBase {
         assertEquals("水果消消乐", lastTD().get("游戏时长100"));
     }
 
-    // Job 6: ls per game and user across restarts, ad reward to the page, default namespace
+    // ls per game and user across restarts, ad reward to the page, default namespace
     @Test
     public void bridgeStorageAdAndPlatform() throws Exception {
         install("fruit_yy");
@@ -120,7 +120,7 @@ public class MiniGameTest extends AppTestBase {
         assertFalse(new File(app.getFilesDir(), "games/sudoku_yy/index.html").exists());
     }
 
-    // Job 10: onshow/onhide with elapsed ms, collect info on opening a game; the leaving game keeps its time and, on return, its id
+    // onshow/onhide with elapsed ms, collect info on opening a game; the leaving game keeps its time and, on return, its id
     @Test
     public void reportsShowHideAndCollect() throws Exception {
         install("fruit_yy");
@@ -159,7 +159,7 @@ public class MiniGameTest extends AppTestBase {
         s.setItem("mustPlayGame", "[\"" + game + "\",\"" + minutes + "\"]");
     }
 
-    // Job 11: must-play countdown shown for the configured game
+    // Must-play countdown shown for the configured game
     @Test
     public void mustPlayCountdownShown() throws Exception {
         mustPlay("1", "fruit_yy", 2);
@@ -170,7 +170,7 @@ public class MiniGameTest extends AppTestBase {
         waitFor(() -> text.getText().toString().matches("必玩倒计时1:0\\d"));
     }
 
-    // Rule (job 11): switch, game and played time decide must-play; remaining seconds
+    // Rule: switch, game and played time decide must-play; remaining seconds
     @Test
     public void mustPlayRules() {
         MustPlayLogic logic = MustPlayLogic.getInstance();
@@ -187,7 +187,7 @@ public class MiniGameTest extends AppTestBase {
         assertEquals(0, logic.getLastMustPlayGameTime());
     }
 
-    // Rule (job 3): TalkingData duration buckets on destroy
+    // Rule: TalkingData duration buckets on destroy
     @Test
     public void durationBuckets() throws Exception {
         for (long[] b : new long[][]{{300, 300}, {420, 500}, {1001, 1000}}) {
@@ -200,7 +200,7 @@ public class MiniGameTest extends AppTestBase {
         }
     }
 
-    // Rule (job 6): LocalStorage key order, length, removeItem, clear per user
+    // Rule: LocalStorage key order, length, removeItem, clear per user
     @Test
     public void localStorageKeysLengthRemoveClear() {
         LocalStorage s = LocalStorageHelp.getInstance(app, "g1", "u1");

@@ -16,7 +16,7 @@ import wendu.dsbridge.CompletionHandler;
 public class SdkStartTest extends AppTestBase {
     private static final String[] PERMS = {Manifest.permission.READ_PHONE_STATE, Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
-    // Job 12: agreement confirmed -> permissions requested; the answer starts the SDKs (ads library initialised)
+    // Agreement confirmed -> permissions requested; the answer starts the SDKs (ads library initialised)
     @Test
     public void permissionAnswerStartsSdks() {
         AdsHelper.data = null;
@@ -39,7 +39,7 @@ public class SdkStartTest extends AppTestBase {
         assertEquals("0", paid[0]);
     }
 
-    // Job 12: without the agreement nothing is requested and no SDK starts
+    // Without the agreement nothing is requested and no SDK starts
     @Test
     public void noAgreementStartsNothing() {
         AdsHelper.data = null;

@@ -62,7 +62,7 @@ public class AdsTest extends AppTestBase {
         assertThrows(IllegalStateException.class, () -> ((Timer) timer).schedule(new TimerTask() { public void run() { } }, 1));
     }
 
-    // Job 7 banner: two banners plus the no-ad button, which opens the mall; a rebuild replaces the pending refresh
+    // Banner: two banners plus the no-ad button, which opens the mall; a rebuild replaces the pending refresh
     @Test
     public void bannerShowsTwoAdsAndNoAdButton() throws Exception {
         MiniGameLandscape m = Robolectric.buildActivity(MiniGameLandscape.class).setup().get();
@@ -84,7 +84,7 @@ public class AdsTest extends AppTestBase {
         m.getTimedTask().onPause();
     }
 
-    // Job 7 interstitial: shown over the content, "关闭" removes it; again after another orientation had one
+    // Interstitial: shown over the content, "关闭" removes it; again after another orientation had one
     @Test
     public void interstitialShowsAndClosesPerOrientation() throws Exception {
         ((java.util.Map<?, ?>) getStatic(InterstitialAd.class, "mAdInstanceData")).clear();
@@ -100,7 +100,7 @@ public class AdsTest extends AppTestBase {
         }
     }
 
-    // Job 7 reward video result codes: 1 after full play, 0 closed early, -1 no placement
+    // Reward video result codes: 1 after full play, 0 closed early, -1 no placement
     @Test
     public void rewardVideoResultCodes() {
         H full = new H(), early = new H(), none = new H();
@@ -129,7 +129,7 @@ public class AdsTest extends AppTestBase {
         assertEquals("0", early.v);
     }
 
-    // Rule (job 7 native splash): a second render restarts the countdown, and a tapped skip closes the ad once
+    // Rule (native splash): a second render restarts the countdown, and a tapped skip closes the ad once
     @Test
     public void splashSkipClosesOnce() {
         int[] closes = {0};
@@ -153,7 +153,7 @@ public class AdsTest extends AppTestBase {
         }
     }
 
-    // Rule (job 7 little native): a reused renderer and a reload keep one ad in place; a style set before
+    // Rule (little native): a reused renderer and a reload keep one ad in place; a style set before
     // the first ad applies to it; each ad keeps its own refresh
     @Test
     public void littleNativeReloadsInPlaceWithOwnRefresh() throws Exception {
@@ -189,7 +189,7 @@ public class AdsTest extends AppTestBase {
         assertCancelled(twoRefresh);
     }
 
-    // Job 7 native splash: rendered over the activity, handler completes when it counts down
+    // Native splash: rendered over the activity, handler completes when it counts down
     @Test
     public void nativeSplashCompletesOnClose() throws Exception {
         setStatic(NativeSplashAdUtil.class, "instance", null);
@@ -224,7 +224,7 @@ public class AdsTest extends AppTestBase {
         waitFor(() -> ((BitmapDrawable) icon.getDrawable()).getBitmap().getWidth() == 32);
     }
 
-    // Job 7 native splash: a returning user opens two games from the launcher, each shows the splash once, then its title layer
+    // Native splash: a returning user opens two games from the launcher, each shows the splash once, then its title layer
     @Test
     public void returningUserGamesShowSplashThenTitleLayer() throws Exception {
         setStatic(NativeSplashAdUtil.class, "instance", null);
@@ -242,14 +242,14 @@ public class AdsTest extends AppTestBase {
         }
     }
 
-    // Job 7 native splash before the ad SDK started: a first-time user's mini game still shows its title layer
+    // Native splash before the ad SDK started: a first-time user's mini game still shows its title layer
     @Test
     public void splashWithoutSdkStillShowsTitleLayer() throws Exception {
         setStatic(NativeSplashAdUtil.class, "instance", null);
         waitForTitleLayer(open(launcher(), "fruit_yy"));
     }
 
-    // Job 7 splash activity: started, shows the ad in its container, finishes after dismissal
+    // Splash activity: started, shows the ad in its container, finishes after dismissal
     @Test
     public void splashActivityShowsAdThenFinishes() {
         ReflectionCallUtil.showSplashAdActivity(a);

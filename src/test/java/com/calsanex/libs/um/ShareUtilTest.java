@@ -48,7 +48,7 @@ public class ShareUtilTest extends AppTestBase {
         return answers(cb);
     }
 
-    // Job 8: from the launcher: share board, third-party auth, one-click login, logout through the page bridge
+    // From the launcher: share board, third-party auth, one-click login, logout through the page bridge
     @Test
     public void shareAuthLoginLogoutFromPage() throws Exception {
         setStatic(ShareUtil.class, "loginHandler", null);
@@ -86,7 +86,7 @@ public class ShareUtilTest extends AppTestBase {
         assertEquals("fail", new JSONObject(out.get(1)).getString("status"));
     }
 
-    // Job 9: launcher start (agreement confirmed, permissions granted) brings the push token to DataManager;
+    // Launcher start (agreement confirmed, permissions granted) brings the push token to DataManager;
     // the first add_userkey_log posted after it carries it, once
     @Test
     public void launcherStartDeliversPushToken() throws Exception {

@@ -34,7 +34,7 @@ public class TimedTaskTest extends AppTestBase {
         }
     }
 
-    // Job 7 little native: rendered; its close button destroys it and queues the next NativeAdTask
+    // Little native: rendered; its close button destroys it and queues the next NativeAdTask
     @Test
     public void littleNativeShowsAndRequeuesOnClose() throws Exception {
         MiniGameLandscape a = Robolectric.buildActivity(MiniGameLandscape.class).setup().get();
